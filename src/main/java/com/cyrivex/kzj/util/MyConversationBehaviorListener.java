@@ -1,0 +1,8 @@
+package com.cyrivex.kzj.util;
+
+/**
+ * Has no members and implements no interface.
+ */
+public class MyConversationBehaviorListener {
+	
+}

@@ -1,0 +1,5 @@
+package com.cyrivex.kzj.util;
+
+public class MyReceiveUnreadCountChangedListener {
+
+}
