@@ -1,0 +1,37 @@
+package com.cyrivex.kzj;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared test helpers.
+ */
+public final class TestUtil {
+    private TestUtil() {
+    }
+
+    /**
+     * Runs the main looper (posted work, AsyncTask results, delayed tasks that are due) until the
+     * condition holds, failing after 15 seconds. Background threads such as AsyncTask's keep
+     * running meanwhile.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
