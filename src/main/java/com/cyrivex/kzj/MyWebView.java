@@ -500,7 +500,7 @@ public class MyWebView extends WebView {
             } else if (url.startsWith("cyrivex://native/")) {
                 String pfXToken = mSp.getString("x-auth-token", "");
                 if (!url.contains("?")) {
-                    String scheme = url.substring(21);
+                    String scheme = url.substring("cyrivex://native/".length());
                     if (scheme.equals("subscriberCenter")) {
                         if (TextUtils.isEmpty(pfXToken)){
                             Intent intent = new Intent(getContext(), SchemeActivity.class);
@@ -512,7 +512,7 @@ public class MyWebView extends WebView {
                         }
                     }
                 }else{
-                    String scheme = url.substring(21,url.indexOf("?"));
+                    String scheme = url.substring("cyrivex://native/".length(),url.indexOf("?"));
                     if (scheme.equals("subscriberCenter")){
                         if (TextUtils.isEmpty(pfXToken)){
                             Intent intent = new Intent(getContext(), SchemeActivity.class);

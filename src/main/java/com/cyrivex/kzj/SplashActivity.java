@@ -203,6 +203,7 @@ public class SplashActivity extends AppCompatActivity {
     private void showBanner() {
         LoadBanner loadBanner = new LoadBanner();
         loadBanner.execute();
+        requirePermission();
     }
 
     /**

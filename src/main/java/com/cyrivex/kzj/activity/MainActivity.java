@@ -144,6 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        EventBus.getDefault().register(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().getAttributes();
@@ -296,6 +297,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             }
         });
+
+        //验证登录后连接融云(tokenValid会访问网络，不能在主线程)
+        new Thread(){
+            public void run() {
+                rongConnect();
+            }
+        }.start();
 
         //检查版本更新
         new Thread(){

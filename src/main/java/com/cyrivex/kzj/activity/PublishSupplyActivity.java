@@ -319,7 +319,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_publish_supply_notice:
             {
                 Intent intent = new Intent(this, SchemeActivity.class);
-                intent.setData(Uri.parse("supplyapp://app/app.supply.example/mobile/applySuppliers"));
+                intent.setData(Uri.parse("cyrivex://app/app.supply.example/mobile/applySuppliers"));
                 startActivity(intent);
             }
             break;
