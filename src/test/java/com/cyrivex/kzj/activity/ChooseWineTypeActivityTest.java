@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyrivex.kzj.R;
+import com.cyrivex.kzj.TestUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ public class ChooseWineTypeActivityTest {
             R.id.tv_choose_winetype_200000};
     private static final String[] LABELS = {"全部类型", "白酒", "葡萄酒", "啤酒", "黄酒", "洋酒", "保健酒", "预调酒", "饮料类"};
 
+    @Before
+    public void setUp() {
+        TestUtil.enableClicks();
+    }
+
     @Test
     public void eachTypeAnswersItsCodeAndLabel() {
         for (int i = 0; i < CODES.length; i++) {
@@ -34,8 +41,9 @@ public class ChooseWineTypeActivityTest {
                 ChooseWineTypeActivity a = c.get();
                 TextView type = a.findViewById(VIEWS[i]);
                 assertEquals(LABELS[i], type.getText().toString());
-                shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce
                 type.performClick();
+                // ButterKnife's debounce answers clicks again once the looper has run
+                shadowOf(Looper.getMainLooper()).idle();
                 assertTrue(a.isFinishing());
                 assertEquals(CODES[i], shadowOf(a).getResultCode());
                 assertEquals(LABELS[i], shadowOf(a).getResultIntent().getStringExtra("name"));
@@ -48,8 +56,8 @@ public class ChooseWineTypeActivityTest {
         try (ActivityController<ChooseWineTypeActivity> c = Robolectric.buildActivity(ChooseWineTypeActivity.class).setup()) {
             ChooseWineTypeActivity a = c.get();
             assertEquals("种类选择", ((TextView) a.findViewById(R.id.tv_head_title)).getText().toString());
-            shadowOf(Looper.getMainLooper()).idle();
             a.findViewById(R.id.btn_head_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(a.isFinishing());
             assertEquals(0, shadowOf(a).getResultCode());
             assertEquals("", shadowOf(a).getResultIntent().getStringExtra("name"));

@@ -58,6 +58,7 @@ public class PublishPurchaseActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
+        TestUtil.enableClicks();
         Application app = RuntimeEnvironment.getApplication();
         SpUtil.setFirst(app);
         app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString("x-auth-token", TOKEN_102).commit();

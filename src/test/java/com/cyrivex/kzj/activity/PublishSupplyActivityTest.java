@@ -67,6 +67,7 @@ public class PublishSupplyActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
+        TestUtil.enableClicks();
         app = RuntimeEnvironment.getApplication();
         SpUtil.setFirst(app);
         app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString("x-auth-token", TOKEN_102).commit();
@@ -194,8 +195,8 @@ public class PublishSupplyActivityTest {
 
     /** Clicks through ButterKnife's debouncing listener, which answers again once the looper ran. */
     private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(Activity a, int index) {

@@ -50,6 +50,7 @@ public class SubscriptionListActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
+        TestUtil.enableClicks();
         SpUtil.setFirst(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
     }

@@ -44,6 +44,7 @@ public class SubscritionActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
+        TestUtil.enableClicks();
         SpUtil.setFirst(RuntimeEnvironment.getApplication());
         SubscriptionListActivityTest.login(SubscriptionListActivityTest.TOKEN_101);
         EventBus.getDefault().register(this);

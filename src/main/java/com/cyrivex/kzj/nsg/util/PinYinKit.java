@@ -29,8 +29,8 @@ public class PinYinKit {
 					vCharArray[i], getDefaultOutputFormat());
 
 			// Characters with no Hanyu reading, such as digits, Latin letters and punctuation,
-			// come back null and are kept unchanged.
-			if (tempStr != null) {
+			// come back null or empty (pinyin4j 2.5.1) and are kept unchanged.
+			if (tempStr != null && tempStr.length > 0) {
 				// For characters with several readings, only the first reading is used.
 				String dispStr = tempStr[0];
 				dispPinyinStr = dispPinyinStr + dispStr;

@@ -1,0 +1,101 @@
+package com.cyrivex.kzj.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyrivex.kzj.InitApplication;
+import com.cyrivex.kzj.SplashActivity;
+import com.cyrivex.kzj.activity.ConversationActivity;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Message;
+import io.rong.message.RichContentMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Collections;
+
+/**
+ * Job 32 for messages received online: the IM stand-in hands a message to the listener the app
+ * registered (InitApplication.is_ok after consent), MyNotificationReceiver shows it, and a tap goes
+ * through NotificationCustomReceiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyReceiveMessageListenerTest {
+    private Application app;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SpUtil.setFirst(app);
+        InitApplication.is_ok();
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** Makes the given package the top of the only running task. */
+    private void topTask(String packageName) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(packageName, packageName + ".Top");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    private static boolean receive(String objectName, Object content) {
+        boolean handled = RongIM.receiveMessage(new Message("102", "102", objectName, content), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return handled;
+    }
+
+    @Test
+    public void imageTextMessageNotifiesAndTapOpensTheChatWithTheSender() throws Exception {
+        assertTrue(receive("RC:ImgTextMsg", new RichContentMessage("新报价", "李先生回复了您的求购", "")));
+        assertEquals(1, notifications.size());
+        Notification n = notifications.getAllNotifications().get(0);
+        assertEquals("李先生回复了您的求购", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        topTask(app.getPackageName());
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("102", chat.getData().getQueryParameter("targetId"));
+        assertEquals(ConversationActivity.class.getName(),
+                app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+    }
+
+    @Test
+    public void otherMessagesRaiseNoNotification() {
+        assertFalse(receive("RC:TxtMsg", "你好"));
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void tapWhileTheAppIsNotRunningOpensTheSplashAndSwipeClearsTheNotification() throws Exception {
+        receive("RC:ImgTextMsg", new RichContentMessage("新报价", "内容", ""));
+        Notification n = notifications.getAllNotifications().get(0);
+        topTask("com.other.app");
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        n.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications.size());
+    }
+}
