@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.cyrivex.kzj.util.SpUtil;
 import com.cyrivex.kzj.util.TokenManger;
 
 import org.junit.Before;
@@ -42,12 +41,9 @@ public class SplashInstallReportTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
+        TestUtil.afterConsent();
         app = RuntimeEnvironment.getApplication();
         sp = app.getSharedPreferences("SP", Context.MODE_PRIVATE);
-        SpUtil.setFirst(app);
     }
 
     @Test

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyrivex.kzj.util.SpUtil;
+
+import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
@@ -51,5 +56,16 @@ public final class TestUtil {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The state every screen after the splash starts from: the backend stand-in running on its
+     * seed, bound clicks on, and consent given (as the splash records it).
+     */
+    public static void afterConsent() {
+        BackendServer.start();
+        BackendServer.reset();
+        enableClicks();
+        SpUtil.setFirst(RuntimeEnvironment.getApplication());
     }
 }

@@ -22,7 +22,6 @@ import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.activity.MainActivity;
 import com.cyrivex.kzj.activity.SchemeActivity;
 import com.cyrivex.kzj.util.RetrofitUtil;
-import com.cyrivex.kzj.util.SpUtil;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -36,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 
 /**
  * Job 11: the home tab in MainActivity against the backend stand-in; with the unread markers, the
@@ -50,10 +48,7 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
-        SpUtil.setFirst(app);
+        TestUtil.afterConsent();
         sp.edit().putString("x-auth-token", TOKEN_101).commit();
     }
 

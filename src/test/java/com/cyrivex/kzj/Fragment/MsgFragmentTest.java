@@ -32,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 
 /**
  * Job 14: the message tab of the main screen for seed member 101, whose one thread is with 李先生
@@ -44,10 +43,7 @@ public class MsgFragmentTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
-        SpUtil.setFirst(app);
+        TestUtil.afterConsent();
         app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit()
                 .putString("x-auth-token", "kzjtoken101000000000000000000000").commit();
     }

@@ -15,7 +15,6 @@ import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.activity.MainActivity;
 import com.cyrivex.kzj.activity.SchemeActivity;
 import com.cyrivex.kzj.util.RetrofitUtil;
-import com.cyrivex.kzj.util.SpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 
 /**
  * Job 12: the purchase list on the home tab (searchNeedList in pages of 10); with paging.
@@ -39,10 +37,7 @@ public class PurchaseFragmentTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
-        SpUtil.setFirst(app);
+        TestUtil.afterConsent();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.cyrivex.kzj.activity.SchemeActivity;
 import com.cyrivex.kzj.activity.SubscritionActivity;
 import com.cyrivex.kzj.util.MessageEvent;
 import com.cyrivex.kzj.util.RetrofitUtil;
-import com.cyrivex.kzj.util.SpUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 
 /**
  * Job 13: 我的订阅 on the home tab (need/searchSubscribeNeedList); with its three panels, the go
@@ -45,10 +43,7 @@ public class SubscriptionFragmentTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
-        SpUtil.setFirst(app);
+        TestUtil.afterConsent();
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /**
  * Job 17: the merchant home page of seed members 102 (no V, not trading, no products) and 103 (V,
@@ -36,10 +35,7 @@ public class BusinessActivityTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
-        SpUtil.setFirst(app);
+        TestUtil.afterConsent();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.nsg.ycontact.model.SortModel;
 import com.cyrivex.kzj.util.RetrofitUtil;
-import com.cyrivex.kzj.util.SpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 
 /**
  * Job 16: the contacts of seed member 101 (friend 102 李先生, and 103 张女士 added here), sorted by
@@ -47,9 +45,7 @@ public class ContactslistActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
-        BackendServer.reset();
-        SpUtil.setFirst(app);
+        TestUtil.afterConsent();
         app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString("x-auth-token", TOKEN_101).commit();
         Map<String, String> fields = new HashMap<>();
         fields.put("friend_id", "103");

@@ -46,9 +46,7 @@ public class MainActivityConnectTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        SpUtil.setFirst(app);
+        TestUtil.afterConsent();
         sp.edit().putString("x-auth-token", MainActivityTest.TOKEN_101).commit();
         ReflectionHelpers.setStaticField(Logger.class, "sLogger", null);
         ReflectionHelpers.setStaticField(MiPushClient.class, "sAppId", null);

@@ -27,7 +27,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cyrivex.kzj.MyWebView;
 import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
-import com.cyrivex.kzj.util.SpUtil;
 import com.cyrivex.kzj.util.TokenManger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
@@ -63,10 +61,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
-        SpUtil.setFirst(app);
+        TestUtil.afterConsent();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.cyrivex.kzj.TestUtil;
-import com.cyrivex.kzj.util.SpUtil;
 import com.cyrivex.kzj.util.UpdateInfo;
 
 import org.junit.Before;
@@ -41,10 +40,7 @@ public class MainActivityUpdateTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
-        SpUtil.setFirst(RuntimeEnvironment.getApplication());
+        TestUtil.afterConsent();
     }
 
     @Test

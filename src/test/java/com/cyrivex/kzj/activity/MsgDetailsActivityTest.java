@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 
 /**
  * Job 15: the message thread of seed members 101 (me) and 102 (李先生): own messages on the right,
@@ -44,10 +43,7 @@ public class MsgDetailsActivityTest {
 
     @Before
     public void setUp() {
-        TestUtil.enableClicks();
-        BackendServer.start();
-        BackendServer.reset();
-        SpUtil.setFirst(app);
+        TestUtil.afterConsent();
         SpUtil.setMemberId(app, "101");
     }
 

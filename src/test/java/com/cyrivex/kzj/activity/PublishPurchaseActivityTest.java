@@ -24,7 +24,6 @@ import com.cyrivex.kzj.Beans.PurchaseBean;
 import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.util.RetrofitUtil;
-import com.cyrivex.kzj.util.SpUtil;
 import com.cyrivex.kzj.util.TokenCode;
 import com.google.gson.Gson;
 
@@ -45,7 +44,6 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 
 /**
  * Job 19: the purchase form against the backend stand-in (member 102 of the seed, who owns need 4).
@@ -56,11 +54,8 @@ public class PublishPurchaseActivityTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
+        TestUtil.afterConsent();
         Application app = RuntimeEnvironment.getApplication();
-        SpUtil.setFirst(app);
         app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString("x-auth-token", TOKEN_102).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -27,7 +27,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.util.RetrofitUtil;
-import com.cyrivex.kzj.util.SpUtil;
 import com.cyrivex.kzj.util.TokenCode;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,7 +49,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import backend.BackendServer;
 
 /**
  * Jobs 20 and 22: the supply form against the backend stand-in (member 102 of the seed, not a
@@ -65,11 +63,8 @@ public class PublishSupplyActivityTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
+        TestUtil.afterConsent();
         app = RuntimeEnvironment.getApplication();
-        SpUtil.setFirst(app);
         app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString("x-auth-token", TOKEN_102).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -16,7 +16,6 @@ import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.util.MessageEvent;
 import com.cyrivex.kzj.util.RetrofitUtil;
-import com.cyrivex.kzj.util.SpUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,7 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 
 /**
  * Job 29: the needs of one label, paged by 10, with the follow button (seed member 101 follows the
@@ -48,10 +46,7 @@ public class SubscriptionListActivityTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
-        SpUtil.setFirst(RuntimeEnvironment.getApplication());
+        TestUtil.afterConsent();
         EventBus.getDefault().register(this);
     }
 

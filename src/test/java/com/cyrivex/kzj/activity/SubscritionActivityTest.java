@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.util.MessageEvent;
-import com.cyrivex.kzj.util.SpUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 /**
  * Job 28: the subscription centre of seed member 101, who follows the origin "法国" and the tag "干红"
@@ -42,10 +39,7 @@ public class SubscritionActivityTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
-        SpUtil.setFirst(RuntimeEnvironment.getApplication());
+        TestUtil.afterConsent();
         SubscriptionListActivityTest.login(SubscriptionListActivityTest.TOKEN_101);
         EventBus.getDefault().register(this);
     }

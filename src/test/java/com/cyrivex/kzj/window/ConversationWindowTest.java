@@ -12,7 +12,6 @@ import android.widget.Button;
 
 import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
-import com.cyrivex.kzj.util.SpUtil;
 import com.cyrivex.kzj.util.TokenManger;
 
 import io.rong.imkit.RongIM;
@@ -30,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /**
  * Job 31: the options window of a chat. Seed member 101 (logged in) has 102 as friend, not 103.
@@ -41,11 +39,8 @@ public class ConversationWindowTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        TestUtil.enableClicks();
+        TestUtil.afterConsent();
         Context app = RuntimeEnvironment.getApplication();
-        SpUtil.setFirst(app);
         new TokenManger(app).setToken("kzjtoken101000000000000000000000");
     }
 
