@@ -120,12 +120,8 @@ public class RongIM {
         post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(targetId)) {
-                    callback.onError(RongIMClient.ErrorCode.PARAMETER_ERROR);
-                } else {
-                    ConversationNotificationStatus status = notificationStatus.get(targetId);
-                    callback.onSuccess(status == null ? ConversationNotificationStatus.NOTIFY : status);
-                }
+                ConversationNotificationStatus status = notificationStatus.get(targetId);
+                callback.onSuccess(status == null ? ConversationNotificationStatus.NOTIFY : status);
             }
         });
     }
@@ -136,12 +132,8 @@ public class RongIM {
         post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(targetId)) {
-                    callback.onError(RongIMClient.ErrorCode.PARAMETER_ERROR);
-                } else {
-                    notificationStatus.put(targetId, status);
-                    callback.onSuccess(status);
-                }
+                notificationStatus.put(targetId, status);
+                callback.onSuccess(status);
             }
         });
     }
@@ -150,11 +142,7 @@ public class RongIM {
         post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(targetId)) {
-                    callback.onError(RongIMClient.ErrorCode.PARAMETER_ERROR);
-                } else {
-                    callback.onSuccess(blacklist.contains(targetId) ? BlacklistStatus.IN_BLACK_LIST : BlacklistStatus.NOT_IN_BLACK_LIST);
-                }
+                callback.onSuccess(blacklist.contains(targetId) ? BlacklistStatus.IN_BLACK_LIST : BlacklistStatus.NOT_IN_BLACK_LIST);
             }
         });
     }
@@ -163,12 +151,8 @@ public class RongIM {
         post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(targetId)) {
-                    callback.onError(RongIMClient.ErrorCode.PARAMETER_ERROR);
-                } else {
-                    blacklist.add(targetId);
-                    callback.onSuccess();
-                }
+                blacklist.add(targetId);
+                callback.onSuccess();
             }
         });
     }

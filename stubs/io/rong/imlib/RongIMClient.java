@@ -25,8 +25,8 @@ public class RongIMClient {
         DATABASE_OPEN_SUCCESS
     }
 
+    /** The stand-in's calls do not fail, so it names no error. */
     public enum ErrorCode {
-        PARAMETER_ERROR
     }
 
     /** 0 = in the blacklist, 1 = not in it. */
