@@ -50,15 +50,7 @@ public class ImgUtil {
                 try {
                     dir.mkdirs();
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
-                    out.close();
-                    in.close();
+                    copy(conn.getInputStream(), new FileOutputStream(file));
                     conn.disconnect();
                     saved[0] = BitmapFactory.decodeFile(file.getPath()) != null;
                 } catch (Exception e) {
@@ -101,19 +93,13 @@ public class ImgUtil {
             in = activity.getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
-            OutputStream out = new FileOutputStream(file);
             if (bitmap != null) {
+                OutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.close();
             } else {
-                in = activity.getContentResolver().openInputStream(uri);
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
+                copy(activity.getContentResolver().openInputStream(uri), new FileOutputStream(file));
             }
-            out.close();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             try {
@@ -122,5 +108,18 @@ public class ImgUtil {
             }
         }
         return file.getPath();
+    }
+
+    /**
+     * Copies in to out and closes both.
+     */
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        out.close();
+        in.close();
     }
 }
