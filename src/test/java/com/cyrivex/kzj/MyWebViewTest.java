@@ -77,14 +77,7 @@ public class MyWebViewTest {
     }
 
     private Object bridge(String name, Object... args) throws Exception {
-        Object js = shadowOf(webView).getJavascriptInterface("appport");
-        for (Method m : js.getClass().getMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                return m.invoke(js, args);
-            }
-        }
-        throw new AssertionError("no bridge method " + name);
+        return TestUtil.bridge(webView, name, args);
     }
 
     /** Hands a link to the client as a tap in the page would, and returns the screen it opened. */

@@ -5,15 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.cyrivex.kzj.util.SpUtil;
+
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
-
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,5 +67,17 @@ public final class TestUtil {
         BackendServer.reset();
         enableClicks();
         SpUtil.setFirst(RuntimeEnvironment.getApplication());
+    }
+
+    /** Calls a method of the page bridge ("appport") as the page's JavaScript would. */
+    public static Object bridge(MyWebView webView, String name, Object... args) throws Exception {
+        Object js = shadowOf(webView).getJavascriptInterface("appport");
+        for (Method m : js.getClass().getMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                return m.invoke(js, args);
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
     }
 }

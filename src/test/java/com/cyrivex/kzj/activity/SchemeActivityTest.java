@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.MyWebView;
 import com.cyrivex.kzj.R;
 
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 
 /**
  * Job 23: the web page screen (url from the intent, share, step-back, results to the page).
@@ -42,18 +42,6 @@ public class SchemeActivityTest {
 
     static MyWebView page(Activity a) {
         return (MyWebView) a.findViewById(R.id.detailWebview);
-    }
-
-    /** Calls a method of the page bridge ("appport") as the page's JavaScript would. */
-    static Object bridge(MyWebView webView, String name, Object... args) throws Exception {
-        Object js = shadowOf(webView).getJavascriptInterface("appport");
-        for (Method m : js.getClass().getMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                return m.invoke(js, args);
-            }
-        }
-        throw new AssertionError("no bridge method " + name);
     }
 
     @Test
@@ -94,8 +82,8 @@ public class SchemeActivityTest {
         try (ActivityController<SchemeActivity> c = open("app.shop.example/mobile/transaction/add")) {
             SchemeActivity a = c.get();
             SharedPreferences sp = a.getSharedPreferences("SP", Context.MODE_PRIVATE);
-            bridge(page(a), "goNext");
-            bridge(page(a), "goNext");
+            TestUtil.bridge(page(a), "goNext");
+            TestUtil.bridge(page(a), "goNext");
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(2, sp.getInt("scheme_page_step", 0));
             assertEquals(View.GONE, a.findViewById(R.id.btnBack).getVisibility());
@@ -111,8 +99,8 @@ public class SchemeActivityTest {
             assertEquals(View.GONE, prev.getVisibility());
             assertEquals(View.VISIBLE, a.findViewById(R.id.btnBack).getVisibility());
 
-            bridge(page(a), "goNext");
-            bridge(page(a), "finishStep");
+            TestUtil.bridge(page(a), "goNext");
+            TestUtil.bridge(page(a), "finishStep");
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(sp.contains("scheme_page_step"));
             assertEquals(View.VISIBLE, a.findViewById(R.id.btnBackImage).getVisibility());

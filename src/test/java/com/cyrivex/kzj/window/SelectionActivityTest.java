@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.MyWebView;
 import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.activity.SchemeActivity;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
 
 /**
  * Job 26: the selection page opened from a page, its url from jsonParam, and its answer going back
@@ -31,17 +31,6 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class SelectionActivityTest {
     private static final String PARAM = "{\"url\":\"mobile/selectCity\",\"param_in\":\"310100\",\"callback\":\"setCity\"}";
-
-    private static Object bridge(MyWebView webView, String name, Object... args) throws Exception {
-        Object js = shadowOf(webView).getJavascriptInterface("appport");
-        for (Method m : js.getClass().getMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                return m.invoke(js, args);
-            }
-        }
-        throw new AssertionError("no bridge method " + name);
-    }
 
     private static ActivityController<SelectionActivity> open(Intent intent) {
         return Robolectric.buildActivity(SelectionActivity.class, intent).setup();
@@ -53,7 +42,7 @@ public class SelectionActivityTest {
                 .setData(Uri.parse("app.shop.example/mobile/publish"));
         try (ActivityController<SchemeActivity> scheme = Robolectric.buildActivity(SchemeActivity.class, data).setup()) {
             MyWebView page = scheme.get().findViewById(R.id.detailWebview);
-            bridge(page, "openSelection", PARAM);
+            TestUtil.bridge(page, "openSelection", PARAM);
             ShadowActivity.IntentForResult open = shadowOf(scheme.get()).getNextStartedActivityForResult();
             assertEquals(SelectionActivity.class.getName(), open.intent.getComponent().getClassName());
 
@@ -63,7 +52,7 @@ public class SelectionActivityTest {
                 assertEquals("https://app.wellness-service.example/mobile/selectCity?param_in=310100&callback=setCity",
                         shadowOf(list).getLastLoadedUrl());
                 assertEquals(View.VISIBLE, a.findViewById(R.id.scheme_titlebar_selection).getVisibility());
-                bridge(list, "SelectionFinished", "{\"callback\":\"setCity\",\"param\":{\"city\":\"上海\"}}");
+                TestUtil.bridge(list, "SelectionFinished", "{\"callback\":\"setCity\",\"param\":{\"city\":\"上海\"}}");
                 assertTrue(a.isFinishing());
                 assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
                 shadowOf(scheme.get()).receiveResult(open.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
