@@ -1,5 +1,6 @@
 package com.cyrivex.kzj.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,17 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import backend.BackendServer;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Job 18: the big picture of a seed avatar: shown, saved with the storage permission, refused
- * without it, closed by a tap.
+ * Job 18: the big picture of a seed avatar: shown, saved with the storage permission (under native
+ * graphics, as the app starts), refused without it, closed by a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BigPicActivityTest {
@@ -49,7 +54,8 @@ public class BigPicActivityTest {
     }
 
     @Test
-    public void showsSavesAndClosesOnATap() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showsSavesAndClosesOnATap() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try (ActivityController<BigPicActivity> c = start()) {
             BigPicActivity a = c.get();
@@ -66,7 +72,9 @@ public class BigPicActivityTest {
             String toast = ShadowToast.getTextOfLatestToast();
             assertTrue(toast, toast.startsWith("图片已保存至"));
             File saved = new File(toast.substring("图片已保存至".length()));
-            assertTrue(saved.length() > 0);
+            try (InputStream served = new URL(URL).openStream()) {
+                assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved.toPath()));
+            }
             assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saved.getParentFile());
             assertFalse(save.isClickable());
 

@@ -65,8 +65,8 @@ public class PublishPurchaseActivityTest {
         try (ActivityController<PublishPurchaseActivity> c = Robolectric.buildActivity(PublishPurchaseActivity.class).setup()) {
             PublishPurchaseActivity a = c.get();
             a.findViewById(R.id.tv_publish_purchase_city).performClick();
-            chooseHotCity(a, "深圳");
-            assertEquals("深圳", ((TextView) a.findViewById(R.id.tv_publish_purchase_city)).getText().toString());
+            chooseHotCity(a, "成都");
+            assertEquals("成都", ((TextView) a.findViewById(R.id.tv_publish_purchase_city)).getText().toString());
 
             pickPicture(a);
             View progress = a.findViewById(R.id.progress);
@@ -85,7 +85,7 @@ public class PublishPurchaseActivityTest {
             assertEquals("求购法国波尔多干红", row.getNeeds_title());
             assertEquals(60, row.getNeed_num());
             assertEquals("120", row.getIntention_price());
-            assertEquals("深圳", row.getCity());
+            assertEquals("成都", row.getCity());
             assertTrue(row.getThumb_image_url().startsWith("https://img.shop.example/file_manager/kzj_jqupload/upload/"));
 
             done.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
