@@ -141,26 +141,34 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstRunLightLeadsToTheTwoHints() {
+    public void theLightShowsTheFirstHintThenTheSecondOnTheNextLaunch() {
         sp.edit().putString("x-auth-token", TOKEN_101).commit();
         try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity a = c.get();
             View light = a.findViewById(R.id.iv_main_light);
-            assertEquals(View.VISIBLE, light.getVisibility());
             light.performClick();
             assertEquals(View.GONE, light.getVisibility());
             Dialog first = ShadowDialog.getLatestDialog();
             first.findViewById(R.id.btn_go).performClick();
             assertFalse(first.isShowing());
             assertEquals(PublishPurchaseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-            // step 2 sits behind the same (now hidden) light: nothing shows it again
+        }
+        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity a = c.get();
+            View light = a.findViewById(R.id.iv_main_light);
+            assertEquals(View.VISIBLE, light.getVisibility());
             light.performClick();
+            assertEquals(View.GONE, light.getVisibility());
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_go).performClick();
             assertEquals(SubscritionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
-        // later launches show no light
+        // the launch after: a tap only hides the light
         try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
-            assertEquals(View.GONE, c.get().findViewById(R.id.iv_main_light).getVisibility());
+            Dialog second = ShadowDialog.getLatestDialog();
+            View light = c.get().findViewById(R.id.iv_main_light);
+            light.performClick();
+            assertEquals(View.GONE, light.getVisibility());
+            assertEquals(second, ShadowDialog.getLatestDialog());
         }
     }
 

@@ -81,6 +81,14 @@ public class PublishSupplyActivityTest {
             fillRow(a, 0, "1", "8.00");
             click(a.findViewById(R.id.iv_publish_supply_addrange));
             fillRow(a, 1, "100", "10.00");
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 2; i++) {
+                // each typed value gets the full height of its line
+                for (int id : new int[]{R.id.et_item_range_count, R.id.et_item_range_price}) {
+                    EditText field = row(a, i).findViewById(id);
+                    assertTrue(field.getHeight() >= field.getCompoundPaddingTop() + field.getLineHeight() + field.getCompoundPaddingBottom());
+                }
+            }
             click(a.findViewById(R.id.iv_publish_supply_cover));
             pickPicture(a);
             RecyclerView pics = a.findViewById(R.id.rv_publish_supply_pics);
