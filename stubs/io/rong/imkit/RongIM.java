@@ -157,6 +157,16 @@ public class RongIM {
         });
     }
 
+    public void removeFromBlacklist(final String targetId, final RongIMClient.OperationCallback callback) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                blacklist.remove(targetId);
+                callback.onSuccess();
+            }
+        });
+    }
+
     /** Stand-in entry point: the IM server delivers a message; returns what the listener returned. */
     public static boolean receiveMessage(Message message, int left) {
         boolean known = false;

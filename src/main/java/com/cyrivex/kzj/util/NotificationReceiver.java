@@ -57,16 +57,17 @@ public class NotificationReceiver extends PushMessageReceiver {
             Intent resultIntent = new Intent(context, NotificationCustomReceiver.class);
             resultIntent.setAction("notification_clicked");
             message.getPushId();
+            resultIntent.putExtra("userId", message.getTargetId());
             resultIntent.putExtra(TYPE, mType);
 
-            // Both broadcasts use request code 0. Their actions differ, so they stay two separate
-            // PendingIntents.
-            PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            // Both broadcasts use the notification's id as request code, so each notification
+            // keeps its own PendingIntents; their actions keep the two apart.
+            PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, mType, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
             Intent cancelIntent = new Intent(context, NotificationCustomReceiver.class);
             cancelIntent.setAction("notification_cancelled");
             cancelIntent.putExtra(TYPE, mType);
-            PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(context, mType, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 
             mBuilder.setContentTitle("快找酒通知")
                     .setContentText(content)

@@ -317,6 +317,8 @@ public class ConversationWindow extends Activity implements OnClickListener {
 
                 if (blacklist_status == 1) {
                     RongIM.getInstance().addToBlacklist(targetId, addBlackList);
+                } else {
+                    RongIM.getInstance().removeFromBlacklist(targetId, cancelBlackList);
                 }
 
                 break;

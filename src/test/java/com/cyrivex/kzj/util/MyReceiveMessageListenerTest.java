@@ -57,26 +57,31 @@ public class MyReceiveMessageListenerTest {
     }
 
     private static boolean receive(String objectName, Object content) {
-        boolean handled = RongIM.receiveMessage(new Message("102", "102", objectName, content), 0);
+        return receive("102", objectName, content);
+    }
+
+    private static boolean receive(String sender, String objectName, Object content) {
+        boolean handled = RongIM.receiveMessage(new Message(sender, sender, objectName, content), 0);
         shadowOf(Looper.getMainLooper()).idle();
         return handled;
     }
 
     @Test
-    public void imageTextMessageNotifiesAndTapOpensTheChatWithTheSender() throws Exception {
+    public void eachNotificationsTapOpensTheChatWithItsSender() throws Exception {
         assertTrue(receive("RC:ImgTextMsg", new RichContentMessage("新报价", "李先生回复了您的求购", "")));
-        assertEquals(1, notifications.size());
-        Notification n = notifications.getAllNotifications().get(0);
-        assertEquals("李先生回复了您的求购", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
+        receive("101", "RC:ImgTextMsg", new RichContentMessage("新报价", "王经理回复了您的求购", ""));
+        assertEquals(2, notifications.size());
         topTask(app.getPackageName());
-        n.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, chat.getAction());
-        assertEquals("102", chat.getData().getQueryParameter("targetId"));
-        assertEquals(ConversationActivity.class.getName(),
-                app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        for (Notification n : notifications.getAllNotifications()) {
+            String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+            n.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent chat = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, chat.getAction());
+            assertEquals(text.startsWith("王经理") ? "101" : "102", chat.getData().getQueryParameter("targetId"));
+            assertEquals(ConversationActivity.class.getName(),
+                    app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        }
     }
 
     @Test

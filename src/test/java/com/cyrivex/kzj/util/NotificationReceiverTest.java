@@ -41,22 +41,34 @@ public class NotificationReceiverTest {
     }
 
     private void push(String action, String objectName) {
+        push(action, "103", objectName, "张女士发来报价");
+    }
+
+    private void push(String action, String targetId, String objectName, String content) {
         app.sendBroadcast(new Intent(action)
-                .putExtra("message", new PushNotificationMessage("p1", "103", objectName, "张女士发来报价", "")));
+                .putExtra("message", new PushNotificationMessage("p1", targetId, objectName, content, "")));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void onlyImageTextPushRaisesANotificationAndItsTapClearsIt() throws Exception {
+    public void onlyImageTextPushRaisesANotificationAndEachTapOpensItsSender() throws Exception {
         push("io.rong.push.intent.MESSAGE_ARRIVED", "RC:TxtMsg");
         assertEquals(0, notifications.size());
 
         push("io.rong.push.intent.MESSAGE_ARRIVED", "RC:ImgTextMsg");
-        assertEquals(1, notifications.size());
-        Notification n = notifications.getAllNotifications().get(0);
-        assertEquals("张女士发来报价", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        n.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        push("io.rong.push.intent.MESSAGE_ARRIVED", "102", "RC:ImgTextMsg", "李先生发来报价");
+        assertEquals(2, notifications.size());
+        SpUtil.setFirst(app);
+        ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
+        ours.topActivity = new ComponentName(app.getPackageName(), "com.cyrivex.kzj.activity.MainActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(ours));
+        for (Notification n : notifications.getAllNotifications()) {
+            String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+            n.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(text.startsWith("李先生") ? "102" : "103",
+                    shadowOf(app).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        }
         assertEquals(0, notifications.size());
     }
 

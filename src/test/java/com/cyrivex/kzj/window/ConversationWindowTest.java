@@ -62,7 +62,7 @@ public class ConversationWindowTest {
     }
 
     @Test
-    public void togglesDoNotDisturbBlacklistsAndRemovesFriend() {
+    public void togglesDoNotDisturbAndBlacklistAndRemovesFriend() {
         try (ActivityController<ConversationWindow> c = open("102")) {
             TestUtil.waitFor("friend state", () -> label(c, R.id.btn_add_friend).equals("删除好友"));
             click(c, R.id.btn_uninterruption, "已设为免打扰");
@@ -77,6 +77,10 @@ public class ConversationWindowTest {
         }
         try (ActivityController<ConversationWindow> c = open("102")) {
             assertEquals("解除黑名单", label(c, R.id.btn_add_black_list));
+            click(c, R.id.btn_add_black_list, "已解除黑名单");
+        }
+        try (ActivityController<ConversationWindow> c = open("102")) {
+            assertEquals("加入黑名单", label(c, R.id.btn_add_black_list));
             TestUtil.waitFor("friend state", () -> label(c, R.id.btn_add_friend).equals("删除好友"));
             click(c, R.id.btn_add_friend, "好友已删除");
         }
