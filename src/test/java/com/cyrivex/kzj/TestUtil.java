@@ -3,6 +3,9 @@ package com.cyrivex.kzj;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import com.cyrivex.kzj.util.SpUtil;
@@ -14,6 +17,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,6 +72,18 @@ public final class TestUtil {
         BackendServer.reset();
         enableClicks();
         SpUtil.setFirst(RuntimeEnvironment.getApplication());
+    }
+
+    /** Makes the running tasks those topped by the given packages, the newest first. */
+    public static void runningTasks(String... packageNames) {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        for (String packageName : packageNames) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(packageName, packageName + ".Top");
+            tasks.add(task);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** Calls a method of the page bridge ("appport") as the page's JavaScript would. */

@@ -5,17 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.cyrivex.kzj.InitApplication;
 import com.cyrivex.kzj.SplashActivity;
+import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.activity.ConversationActivity;
 
 import io.rong.imkit.RongIM;
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import java.util.Collections;
 
 /**
  * Job 32 for messages received online: the IM stand-in hands a message to the listener the app
@@ -49,13 +46,6 @@ public class MyReceiveMessageListenerTest {
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /** Makes the given package the top of the only running task. */
-    private void topTask(String packageName) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Top");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
     private static boolean receive(String objectName, Object content) {
         return receive("102", objectName, content);
     }
@@ -71,7 +61,7 @@ public class MyReceiveMessageListenerTest {
         assertTrue(receive("RC:ImgTextMsg", new RichContentMessage("新报价", "李先生回复了您的求购", "")));
         receive("101", "RC:ImgTextMsg", new RichContentMessage("新报价", "王经理回复了您的求购", ""));
         assertEquals(2, notifications.size());
-        topTask(app.getPackageName());
+        TestUtil.runningTasks(app.getPackageName());
         for (Notification n : notifications.getAllNotifications()) {
             String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
             n.contentIntent.send();
@@ -94,7 +84,7 @@ public class MyReceiveMessageListenerTest {
     public void tapWhileTheAppIsNotRunningOpensTheSplashAndSwipeClearsTheNotification() throws Exception {
         receive("RC:ImgTextMsg", new RichContentMessage("新报价", "内容", ""));
         Notification n = notifications.getAllNotifications().get(0);
-        topTask("com.other.app");
+        TestUtil.runningTasks("com.other.app");
         n.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

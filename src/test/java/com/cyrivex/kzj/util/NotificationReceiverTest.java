@@ -3,17 +3,16 @@ package com.cyrivex.kzj.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.cyrivex.kzj.SplashActivity;
+import com.cyrivex.kzj.TestUtil;
 
 import io.rong.push.notification.PushNotificationMessage;
 
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import java.util.Arrays;
 
 /**
  * Job 32 for IM push messages: NotificationReceiver gets the IM push stand-in's broadcasts.
@@ -59,9 +56,7 @@ public class NotificationReceiverTest {
         push("io.rong.push.intent.MESSAGE_ARRIVED", "102", "RC:ImgTextMsg", "李先生发来报价");
         assertEquals(2, notifications.size());
         SpUtil.setFirst(app);
-        ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
-        ours.topActivity = new ComponentName(app.getPackageName(), "com.cyrivex.kzj.activity.MainActivity");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(ours));
+        TestUtil.runningTasks(app.getPackageName());
         for (Notification n : notifications.getAllNotifications()) {
             String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
             n.contentIntent.send();
@@ -79,11 +74,7 @@ public class NotificationReceiverTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         SpUtil.setFirst(app);
-        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-        other.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
-        ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
-        ours.topActivity = new ComponentName(app.getPackageName(), "com.cyrivex.kzj.activity.MainActivity");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other, ours));
+        TestUtil.runningTasks("com.other.app", app.getPackageName());
         push("io.rong.push.intent.MESSAGE_CLICKED", "RC:ImgTextMsg");
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals("rong://com.cyrivex.kzj/conversation/private?targetId=103&title=" + Uri.encode("找酒小助手"),
