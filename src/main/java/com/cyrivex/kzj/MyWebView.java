@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.cyrivex.kzj.activity.BigPicActivity;
 import com.cyrivex.kzj.activity.BusinessActivity;
@@ -207,8 +209,8 @@ public class MyWebView extends WebView {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {//5.0及以上允许混合内容
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= 21) {//5.0及以上不允许混合内容
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         class PageJsObject {
 
@@ -245,7 +247,12 @@ public class MyWebView extends WebView {
                     TokenManger manger = new TokenManger(getContext());
                     manger.setToken(uid);
                 } else {
-                    loadUrl("javascript:alert('错误的用户识别码')");
+                    post(new Runnable() {//桥接线程不能调用WebView，交给界面线程
+                        @Override
+                        public void run() {
+                            loadUrl("javascript:alert('错误的用户识别码')");
+                        }
+                    });
                 }
                 EventBus.getDefault().post(new MessageEvent(3));
                 EventBus.getDefault().post(new MessageEvent(1));
@@ -337,7 +344,9 @@ public class MyWebView extends WebView {
                 Message mes = new Message();
                 mes.what = 1;
                 mes.setData(b);
-                SchemeActivity.mainhandler.sendMessage(mes);
+                if (apc instanceof SchemeActivity) {
+                    ((SchemeActivity) apc).mainhandler.sendMessage(mes);
+                }
             }
 
             @JavascriptInterface
@@ -348,7 +357,9 @@ public class MyWebView extends WebView {
                 editor.commit();
                 Message mes = new Message();
                 mes.what = 2;
-                SchemeActivity.mainhandler.sendMessage(mes);
+                if (apc instanceof SchemeActivity) {
+                    ((SchemeActivity) apc).mainhandler.sendMessage(mes);
+                }
             }
 
             @JavascriptInterface
@@ -364,7 +375,7 @@ public class MyWebView extends WebView {
                             try {
                                 JSONObject js = new JSONObject(json);
                                 String resultId = js.getString("result").trim();
-                                String name = js.getString("name").trim();
+                                String name = js.optString("name").trim();
                                 Intent intent = new Intent(pc, MsgDetailsActivity.class);
                                 intent.putExtra("id", resultId);
                                 intent.putExtra("name", name);
@@ -376,7 +387,7 @@ public class MyWebView extends WebView {
 
                         @Override
                         public void onError() {
-
+                            Toast.makeText(pc, "网络连接异常", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -454,12 +465,19 @@ public class MyWebView extends WebView {
         System.out.println("url: " + url);
         Map<String, String> extraHeaders = new HashMap<>();
         String token = new TokenManger(getContext()).getToken();
-        if (token != null && !token.equals("") && !token.equals("null")) {
+        if (token != null && !token.equals("") && !token.equals("null") && isAppUrl(url)) {
             extraHeaders.put("x-auth-token", token);
         }
         System.out.println("x-auth-token present: " + !TextUtils.isEmpty(token));
         setWebViewClient(new WebViewClient());
         super.loadUrl(url, extraHeaders);
+    }
+
+    /** 本应用自己的站点（*.example）：只有它们在本视图中打开、带登录令牌 */
+    public static boolean isAppUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return ("https".equals(uri.getScheme()) || "http".equals(uri.getScheme())) && host != null && host.endsWith(".example");
     }
 
     public void setMainActivity(MainActivity activity) {
@@ -542,12 +560,17 @@ public class MyWebView extends WebView {
                     }
                 }
             } else {
-                String h = url.substring(0, 5);
-                if (h.contains("https") || h.contains("http:")) {
-                    view.loadUrl(url);
-                } else {
+                if (Uri.parse(url).getScheme() == null) {
                     url = "https://" + url;//未带协议时补全https
+                }
+                if (isAppUrl(url)) {
                     view.loadUrl(url);
+                } else {//站外链接及mailto等其他协议交给系统打开
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return true;
@@ -619,7 +642,7 @@ public class MyWebView extends WebView {
                                 try {
                                     JSONObject js = new JSONObject(json);
                                     String resultId = js.getString("result").trim();
-                                    String name = js.getString("name").trim();
+                                    String name = js.optString("name").trim();
                                     Intent intent = new Intent(pc, MsgDetailsActivity.class);
                                     intent.putExtra("id", resultId);
                                     intent.putExtra("name", name);
@@ -631,7 +654,7 @@ public class MyWebView extends WebView {
 
                             @Override
                             public void onError() {
-
+                                Toast.makeText(pc, "网络连接异常", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (JSONException e) {
@@ -641,7 +664,7 @@ public class MyWebView extends WebView {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(pc, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
+import android.webkit.WebSettings;
 
 import com.cyrivex.kzj.activity.BigPicActivity;
 import com.cyrivex.kzj.activity.BusinessActivity;
@@ -38,6 +40,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import backend.BackendServer;
 
@@ -113,7 +116,12 @@ public class MyWebViewTest {
 
     @Test
     public void saveTokenTakesOnly32Characters() throws Exception {
-        bridge("saveToken", "kzjtoken101");
+        // the page calls on the bridge thread; the alert loads on the view's own thread
+        FutureTask<Object> call = new FutureTask<>(() -> bridge("saveToken", "kzjtoken101"));
+        new Thread(call).start();
+        call.get();
+        assertEquals("https://app.shop.example/mobile/userinfo", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(new TokenManger(activity).getToken());
         assertEquals("javascript:alert('错误的用户识别码')", shadowOf(webView).getLastLoadedUrl());
         // the events go out either way
@@ -184,5 +192,19 @@ public class MyWebViewTest {
         assertNull(route("http://app.shop.example/mobile/report"));
         assertEquals("http://app.shop.example/mobile/report", shadowOf(webView).getLastLoadedUrl());
         assertEquals(TOKEN_101, shadowOf(webView).getLastAdditionalHttpHeaders().get("x-auth-token"));
+    }
+
+    @Test
+    public void outsideAndMailLinksGoToTheSystemWithoutTheToken() {
+        new TokenManger(activity).setToken(TOKEN_101);
+        Intent web = route("https://www.other.org/news");
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.other.org/news", web.getDataString());
+        assertEquals("mailto:sales@shop.example", route("mailto:sales@shop.example").getDataString());
+        assertEquals("https://app.shop.example/mobile/userinfo", shadowOf(webView).getLastLoadedUrl());
+        webView.loadUrl("https://www.other.org/news");
+        assertFalse(shadowOf(webView).getLastAdditionalHttpHeaders().containsKey("x-auth-token"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                new MyWebView(activity, null).getSettings().getMixedContentMode());
     }
 }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,14 +54,14 @@ public class SchemeActivity extends BaseActivity {
     private static final int REQUEST_CODE_SELECTION_FINISHED = 2;
     private WebSettings mWebSettings;
     private AdsBean mAdsBean;
-    static MyWebView webView;
-    private static Button btnBack;
-    private static ImageButton btnBackImage;
-    private static Button btnGoPrev;
-    private static ImageButton btnGoPrevImage;
-    private static ImageButton btnShare;
-    public static Handler mainhandler;
-    private static TextView  txt_schme_title;
+    MyWebView webView;
+    private Button btnBack;
+    private ImageButton btnBackImage;
+    private Button btnGoPrev;
+    private ImageButton btnGoPrevImage;
+    private ImageButton btnShare;
+    public Handler mainhandler;
+    private TextView  txt_schme_title;
     private String detailId;
 
     private ShareInfo shareInfo;
@@ -107,7 +108,7 @@ public class SchemeActivity extends BaseActivity {
         mWebSettings.setMediaPlaybackRequiresUserGesture(false);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -280,12 +281,16 @@ public class SchemeActivity extends BaseActivity {
                     }
                 }
 
-                String s=intent_uri.substring(0,5);
-                if (s.contains("https")||s.contains("http:")){
+                String s=intent_uri.substring(0,Math.min(5,intent_uri.length()));
+                if (!s.contains("https")&&!s.contains("http:")){
+                    intent_uri="https://"+intent_uri;
+                }
+                if (MyWebView.isAppUrl(intent_uri)){
                     webView.loadUrl(intent_uri);
                 }
-                else{
-                    webView.loadUrl("https://"+intent_uri);
+                else{//站外链接交给系统打开，本页如按返回键一样关闭
+                    onBackPressed();
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(intent_uri)));
                 }
 
             }

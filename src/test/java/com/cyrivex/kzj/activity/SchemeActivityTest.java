@@ -2,6 +2,7 @@ package com.cyrivex.kzj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.MyWebView;
@@ -74,6 +76,19 @@ public class SchemeActivityTest {
                 assertEquals(c[1], shadowOf(page(controller.get())).getLastLoadedUrl());
                 assertEquals(View.GONE, controller.get().findViewById(R.id.btn_share_scheme).getVisibility());
             }
+        }
+    }
+
+    @Test
+    public void outsideAddressOpensInTheSystemAndClosesThePage() {
+        try (ActivityController<SchemeActivity> c = open("cyrivex://app/www.other.org/news")) {
+            SchemeActivity a = c.get();
+            Intent out = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, out.getAction());
+            assertEquals("https://www.other.org/news", out.getDataString());
+            assertNull(shadowOf(page(a)).getLastLoadedUrl());
+            assertTrue(a.isFinishing());
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page(a).getSettings().getMixedContentMode());
         }
     }
 
