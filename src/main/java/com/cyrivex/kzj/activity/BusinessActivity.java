@@ -37,7 +37,6 @@ import com.cyrivex.kzj.view.CircleTransform;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -228,7 +227,7 @@ public class BusinessActivity extends BaseActivity {
                     } else {
                         mBtnHeadSave.setBackgroundResource(R.drawable.icon_add_friend_black);
                     }
-                    mBtnHeadSave.setVisibility(View.GONE);
+                    mBtnHeadSave.setVisibility(View.VISIBLE);
                     mBtnHeadSave.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -321,10 +320,10 @@ public class BusinessActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 String string = "app.shop.example/mobile/gongDetail?itemid=" + resultsBean.getId()
-                                        + "&share_title=" + resultsBean.getItem_name()
+                                        + "&share_title=" + Uri.encode(resultsBean.getItem_name())
                                         + "&share_desc=点击了解具体采购信息"
                                         + "&share_image=" + (!TextUtils.isEmpty(resultsBean.getThumb_image_url()) ? resultsBean.getThumb_image_url() : "")
-                                        + "&share_url=" + URLDecoder.decode("app.shop.example/mobile/shareGongDetail?itemid=" + resultsBean.getId())
+                                        + "&share_url=" + Uri.encode("app.shop.example/mobile/shareGongDetail?itemid=" + resultsBean.getId())
                                         + "&getShareAbliity";
                                 Intent intent = new Intent(BusinessActivity.this, SchemeActivity.class);
                                 intent.setData(Uri.parse(string));

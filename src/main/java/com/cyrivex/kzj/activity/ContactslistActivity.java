@@ -52,8 +52,8 @@ public class ContactslistActivity extends BaseActivity {
     private List<SortModel> sortModelList; // 存放转换后的汉字对象
 
     // 返回上一步的按钮
-    private static Button btnBack;
-    private static ImageButton btnBackImage;
+    private Button btnBack;
+    private ImageButton btnBackImage;
     private String userListNumStr;//用户数量
     // 根据拼音来排列ListView里面的数据类
     public PinyinComparator comparator = new PinyinComparator();
@@ -139,7 +139,8 @@ public class ContactslistActivity extends BaseActivity {
                             String companyName = jsonObject.getString("company_name");
                             String imgUrl = jsonObject.getString("member_image_url");
                             String userID = jsonObject.getString("friend_user_id");
-                            String val = name + "," + companyName + "," + imgUrl + "," + userID;
+                            // 各项以换行分隔：单行的姓名、公司名里可以有逗号，却没有换行
+                            String val = name + "\n" + companyName + "\n" + imgUrl + "\n" + userID;
                             temp.add(val);
                         }
                         // 从 List<String> 向 String[] 转化
@@ -199,14 +200,14 @@ public class ContactslistActivity extends BaseActivity {
 
     // 获取汉字 姓名转换成对象
     /**
-     * 填充数据，每项格式：姓名,身份,头像链接,用户id
+     * 填充数据，每项格式：姓名\n身份\n头像链接\n用户id
      */
     private List<SortModel> filledData(String[] date) throws BadHanyuPinyinOutputFormatCombination {
         List<SortModel> mSortList = new ArrayList<SortModel>();
 
         for(int i=0; i<date.length; i++){
             com.cyrivex.kzj.nsg.ycontact.model.SortModel sortModel = new com.cyrivex.kzj.nsg.ycontact.model.SortModel();
-            String datas[] = date[i].split(",");
+            String datas[] = date[i].split("\n");
             //姓名
             sortModel.setName(datas[0]);
             //身份

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Chat screen. When started from a Uri, target id and title come from its query; otherwise the
- * title comes from the "title" extra.
+ * Chat screen. When started from a Uri, target id and title come from its query; otherwise they
+ * come from the "userId" and "title" extras.
  */
 public class ConversationActivity extends FragmentActivity {
 
@@ -76,7 +76,7 @@ public class ConversationActivity extends FragmentActivity {
             targetId = mUri.getQueryParameter("targetId");
             title = mUri.getQueryParameter("title");
         }else{
-            intent.getStringExtra("userId");
+            targetId = intent.getStringExtra("userId");
             title = intent.getStringExtra("title");
         }
         //标题栏功能
@@ -94,13 +94,17 @@ public class ConversationActivity extends FragmentActivity {
         }
 
         /*
-        * targetId 为 "null" 或在 2~50 之间时，隐藏标题旁边的按钮
+        * targetId 缺失、为 "null" 或在 2~50 之间时，隐藏标题旁边的按钮；非数字的 id 不在 2~50 之间
         * */
-           if (TextUtils.equals("null", targetId)) {
+           if (targetId == null || TextUtils.equals("null", targetId)) {
                txt_coversation_opt.setVisibility(View.INVISIBLE);
            } else {
-               if (Integer.parseInt(targetId) > 1 && Integer.parseInt(targetId) <= 50) {
-                   txt_coversation_opt.setVisibility(View.INVISIBLE);
+               try {
+                   if (Integer.parseInt(targetId) > 1 && Integer.parseInt(targetId) <= 50) {
+                       txt_coversation_opt.setVisibility(View.INVISIBLE);
+                   }
+               } catch (NumberFormatException e) {
+                   // 非数字的 id（如群组或文字 id）：按钮保持显示
                }
            }
 
@@ -146,29 +150,40 @@ public class ConversationActivity extends FragmentActivity {
     public static UserInfo findUserById(String userId, Context context){
         UserInfo userInfo = new UserInfo(userId,userId, Uri.parse("https://app.service.example/mobile/img/ico/ico_offer_headpic.png"));
         String json = "";
+        HttpURLConnection urlConnection = null;
+        BufferedReader buffer = null;
         try {
             //构造请求路径
             URL url = new URL("https://app.service.example/mobile/interface/getUserBaseInfo?userid=" + userId + "&x-auth-token=" + new TokenManger(context).getToken());
             System.out.println("请求连接：userid=" + userId);
             //得到网络连接的对象
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             //设置允许输出
             urlConnection.setDoOutput(true);
             //设置允许输入
             urlConnection.setDoInput(true);
-            urlConnection.disconnect();
             InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
-            BufferedReader buffer = new BufferedReader(in);
+            buffer = new BufferedReader(in);
             String inputLine = null;
             while ((inputLine = buffer.readLine()) != null) {
                 // Lines are rejoined with "\n"; the trailing newline is whitespace that the JSON
                 // tokenizer skips.
                 json += inputLine + "\n";
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            // The reader and the connection are released on success and on a failed read alike.
+            try {
+                if (buffer != null) {
+                    buffer.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             System.out.println("获取用户昵称和头像信息:" + json);
             // Parsing sits in finally so it runs even after a failed request. In that case it
             // fails as well, and the fallback UserInfo is returned.

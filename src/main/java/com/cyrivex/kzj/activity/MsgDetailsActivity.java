@@ -147,10 +147,13 @@ public class MsgDetailsActivity extends BaseTActivity {
                                 MsgDetailsBean iBean = new Gson().fromJson(result,
                                         MsgDetailsBean.class);
                                 // Each poll replaces the whole list rather than appending, so
-                                // repeated fetches never duplicate messages.
-                                datas.clear();
-                                datas.addAll(iBean.getResult());
-                                adapter.notifyDataSetChanged();
+                                // repeated fetches never duplicate messages. A reply without a
+                                // result list leaves the shown messages, as a failed one does.
+                                if (iBean.getResult() != null) {
+                                    datas.clear();
+                                    datas.addAll(iBean.getResult());
+                                    adapter.notifyDataSetChanged();
+                                }
                                 rlv.scrollToPosition(adapter.getItemCount() - 1);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -193,7 +196,11 @@ public class MsgDetailsActivity extends BaseTActivity {
                                 @Override
                                 public void onResult(String result) {
                                     // Clears the input and refetches at once instead of waiting up
-                                    // to 5 seconds; getMsgDetails also restarts the timer.
+                                    // to 5 seconds; getMsgDetails also restarts the timer, so an
+                                    // answer arriving after onDestroy must not reach it.
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     et.setText("");
                                     getMsgDetails();
                                 }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
+import com.cyrivex.kzj.util.RetrofitUtil;
 import com.cyrivex.kzj.util.SpUtil;
 
 import org.junit.Before;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 
 /**
@@ -50,8 +55,11 @@ public class BusinessActivityTest {
             assertEquals("2", text(a, R.id.tv_business_home_purchase_count));
             assertEquals("0", text(a, R.id.tv_business_home_need_count));
             assertEquals(View.VISIBLE, a.findViewById(R.id.iv_business_home_no_product).getVisibility());
-            // the friend button stays hidden, as the code sets it
-            assertEquals(View.GONE, a.findViewById(R.id.btn_head_save).getVisibility());
+            // 102 is 101's friend: the friend button shows and deletes the friend
+            View friend = a.findViewById(R.id.btn_head_save);
+            assertEquals(View.VISIBLE, friend.getVisibility());
+            friend.performClick();
+            TestUtil.waitFor("the toast", () -> "删除好友成功!".equals(ShadowToast.getTextOfLatestToast()));
 
             a.findViewById(R.id.btn_business_home_more).performClick();
             assertEquals("app.shop.example/mobile/sellerList?userid=102", shadowOf(a).getNextStartedActivity().getDataString());
@@ -83,8 +91,12 @@ public class BusinessActivityTest {
     }
 
     @Test
-    public void vBadgeTradeNoticeAndMessageButtonFollowWhoIsShown() {
-        // 103: V, trading, one product; another member, so the message button shows
+    public void vBadgeTradeNoticeAndMessageButtonFollowWhoIsShown() throws Exception {
+        // 103: V, trading, two products; another member, so the message button shows
+        Map<String, String> item = new HashMap<>();
+        item.put("x-auth-token", "kzjtoken103000000000000000000000");
+        item.put("item_name", "酩悦 Moët & Chandon 香槟");
+        RetrofitUtil.postDataWithField("addItem", item);
         login("kzjtoken101000000000000000000000", "101");
         try (ActivityController<BusinessActivity> c = start("103")) {
             BusinessActivity a = c.get();
@@ -94,11 +106,13 @@ public class BusinessActivityTest {
             assertTrue(a.findViewById(R.id.tv_business_home_purchase_ok).isEnabled());
             assertEquals(View.VISIBLE, a.findViewById(R.id.tv_business_home_sendmessage).getVisibility());
             ViewGroup items = a.findViewById(R.id.ll_business_home_items);
-            assertEquals(1, items.getChildCount());
+            assertEquals(2, items.getChildCount());
             assertEquals(View.GONE, a.findViewById(R.id.iv_business_home_no_product).getVisibility());
             items.getChildAt(0).performClick();
-            assertTrue(shadowOf(a).getNextStartedActivity().getDataString()
-                    .startsWith("app.shop.example/mobile/gongDetail?itemid=3&share_title=意大利普罗塞克起泡酒"));
+            Uri tile = shadowOf(a).getNextStartedActivity().getData();
+            assertTrue(tile.toString().startsWith("app.shop.example/mobile/gongDetail?itemid=4&"));
+            assertEquals("酩悦 Moët & Chandon 香槟", tile.getQueryParameter("share_title"));
+            assertEquals("app.shop.example/mobile/shareGongDetail?itemid=4", tile.getQueryParameter("share_url"));
         }
         // 102 on its own page: no V, not trading, the notice for oneself, no message button
         login("kzjtoken102000000000000000000000", "102");

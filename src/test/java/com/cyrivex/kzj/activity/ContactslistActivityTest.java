@@ -16,6 +16,7 @@ import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.nsg.ycontact.model.SortModel;
 import com.cyrivex.kzj.util.RetrofitUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import backend.BackendServer;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,7 +58,11 @@ public class ContactslistActivityTest {
     }
 
     @Test
-    public void listsSortedContactsWithLetterBarAndOpensTheMerchant() {
+    public void listsSortedContactsWithLetterBarAndOpensTheMerchant() throws Exception {
+        Field db = BackendServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((JsonObject) db.get(null)).getAsJsonArray("members").get(2).getAsJsonObject()
+                .addProperty("company_name", "深圳醇香进出口公司,华南分部");
         try (ActivityController<ContactslistActivity> c = Robolectric.buildActivity(ContactslistActivity.class).setup()) {
             ContactslistActivity a = c.get();
             ListView list = a.findViewById(R.id.list_view_user_list);
@@ -64,6 +72,7 @@ public class ContactslistActivityTest {
             assertEquals("上海品酒汇贸易商行", text(list.getChildAt(0), R.id.info));
             assertEquals("L", text(list.getChildAt(0), R.id.catalog));
             assertEquals("张女士", text(list.getChildAt(1), R.id.name));
+            assertEquals("深圳醇香进出口公司,华南分部", text(list.getChildAt(1), R.id.info));
             assertEquals("Z", text(list.getChildAt(1), R.id.catalog));
 
             // touching Z on the letter bar shows the big letter and selects Z's first contact
@@ -109,8 +118,8 @@ public class ContactslistActivityTest {
     public void sortLettersAreThePinyinInitialOrHashAndHashComesLast() {
         try (ActivityController<ContactslistActivity> c = Robolectric.buildActivity(ContactslistActivity.class).setup()) {
             ContactslistActivity a = c.get();
-            String[] rows = {"8号酒庄,公司,https://img.shop.example/a.png,201", "tom,公司,https://img.shop.example/b.png,202",
-                    "欧阳,公司,https://img.shop.example/c.png,203", "@酒友,公司,https://img.shop.example/d.png,204"};
+            String[] rows = {"8号酒庄\n公司\nhttps://img.shop.example/a.png\n201", "tom\n公司\nhttps://img.shop.example/b.png\n202",
+                    "欧阳\n公司\nhttps://img.shop.example/c.png\n203", "@酒友\n公司\nhttps://img.shop.example/d.png\n204"};
             List<SortModel> contacts = ReflectionHelpers.callInstanceMethod(a, "filledData",
                     ClassParameter.from(String[].class, rows));
             Collections.sort(contacts, a.comparator);

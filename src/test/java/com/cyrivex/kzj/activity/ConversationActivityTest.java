@@ -55,9 +55,20 @@ public class ConversationActivityTest {
     }
 
     @Test
+    public void extrasOpenTheChatWithTheUserIdExtra() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
+                .putExtra("userId", "102").putExtra("title", "李先生");
+        try (ActivityController<ConversationActivity> controller =
+                     Robolectric.buildActivity(ConversationActivity.class, intent).setup()) {
+            controller.get().findViewById(R.id.txt_coversation_opt).performClick();
+            assertEquals("102", shadowOf(controller.get()).getNextStartedActivity().getStringExtra("targetId"));
+        }
+    }
+
+    @Test
     public void optionsButtonHiddenForNullTargetAndIdsTwoToFifty() {
         String[] hidden = {"null", "2", "50"};
-        String[] shown = {"1", "51"};
+        String[] shown = {"1", "51", "kzj_helper"};
         for (String id : hidden) {
             assertEquals(id, View.INVISIBLE, optVisibility(id));
         }

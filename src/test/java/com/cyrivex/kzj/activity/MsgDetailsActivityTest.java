@@ -1,10 +1,12 @@
 package com.cyrivex.kzj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +33,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -77,6 +81,16 @@ public class MsgDetailsActivityTest {
             Intent report = shadowOf(a).getNextStartedActivity();
             assertEquals(SchemeActivity.class.getName(), report.getComponent().getClassName());
             assertEquals("app.service.example/mobile/report", report.getDataString());
+
+            // leaving before the send is answered: the answer restarts no polling
+            et.setText("稍后再联系");
+            a.findViewById(R.id.send).performClick();
+            c.pause().stop().destroy();
+            CountDownLatch answered = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+            answered.await(15, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(a.handler.hasCallbacks(a.runnable));
         }
     }
 

@@ -61,6 +61,8 @@ public class MyReceiveMessageListenerTest {
         assertTrue(receive("RC:ImgTextMsg", new RichContentMessage("新报价", "李先生回复了您的求购", "")));
         receive("101", "RC:ImgTextMsg", new RichContentMessage("新报价", "王经理回复了您的求购", ""));
         assertEquals(2, notifications.size());
+        // the message stays inside the app
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
         TestUtil.runningTasks(app.getPackageName());
         for (Notification n : notifications.getAllNotifications()) {
             String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
