@@ -11,12 +11,15 @@ import android.os.Looper;
 import com.cyrivex.kzj.util.SpUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,5 +99,22 @@ public final class TestUtil {
             }
         }
         throw new AssertionError("no bridge method " + name);
+    }
+
+    /**
+     * Has the backend stand-in answer these calls with an HTML page, a reply that is not JSON, and
+     * returns its server; removeContext puts each call back.
+     */
+    public static HttpServer servePage(String... calls) {
+        HttpServer server = ReflectionHelpers.getStaticField(BackendServer.class, "server");
+        for (String call : calls) {
+            server.createContext(call, ex -> {
+                byte[] page = "<html><body>系统维护中</body></html>".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, page.length);
+                ex.getResponseBody().write(page);
+                ex.close();
+            });
+        }
+        return server;
     }
 }

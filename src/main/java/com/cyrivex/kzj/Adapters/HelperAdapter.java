@@ -72,12 +72,15 @@ public class HelperAdapter extends RecyclerView.Adapter<HelperAdapter.HelperHole
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored while the adapter is not attached or has no list.
+        // Clicks are ignored while the adapter is not attached or has no list, and on a row that
+        // is being removed or animated (no adapter position).
         if(recyclerView!=null && list!=null){
             // Asks the RecyclerView for the position at click time, so it stays correct after
             // items move.
             int position=recyclerView.getChildAdapterPosition(v);
-            listener.OnChildClickll(recyclerView,v,position,list.get(position));
+            if(position!=RecyclerView.NO_POSITION){
+                listener.OnChildClickll(recyclerView,v,position,list.get(position));
+            }
         }
     }
 

@@ -81,8 +81,8 @@ public class ProductPicsAdapter extends RecyclerView.Adapter<ProductPicsAdapter.
             Picasso.with(context).load(mImgFile).transform(new RoundedTransformation(5,0)).resize(imgWidth,mHeight).centerCrop().into(holder.mIvItemProduct, new Callback() {
                 @Override
                 public void onSuccess() {
-                    // The image file is removed once Picasso reports it displayed.
-                    mImgFile.delete();
+                    // The image file is kept for the next bind of this tile; it is removed when
+                    // its picture is deleted from the list.
                 }
 
                 @Override

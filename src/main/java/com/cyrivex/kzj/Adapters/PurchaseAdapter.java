@@ -1,6 +1,7 @@
 package com.cyrivex.kzj.Adapters;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.util.DensityUtil;
 import com.squareup.picasso.Picasso;
 
-import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,11 +81,11 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.VH> im
         if (mOnItemClickListener != null) {
             // This relies on onBindViewHolder having set the tag before any click.
             PurchaseBean.ResultBean.ResultsBean resultsBean = (PurchaseBean.ResultBean.ResultsBean) v.getTag();
-            // share_url comes last, so its own ?needid= part sits inside the outer query string,
-            // and the id appears twice.
+            // The title and share_url are encoded, so an & # or space in them stays inside their
+            // parameter; SchemeActivity decodes them again.
             String share = "app.shop.example/mobile/xuDetail?needid=" + resultsBean.getId()
-                    + "&share_title=" + resultsBean.getNeeds_title() + "&share_desc=点击了解具体采购信息" + "&share_image=" + (resultsBean.getThumb_image_url() != "" ? resultsBean.getThumb_image_url() : "") + "&share_url=" +
-                    URLDecoder.decode("https://app.shop.example/mobile/shareXuDetail?needid=" + resultsBean.getId()) + "&getShareAbliity";
+                    + "&share_title=" + Uri.encode(resultsBean.getNeeds_title()) + "&share_desc=点击了解具体采购信息" + "&share_image=" + (TextUtils.isEmpty(resultsBean.getThumb_image_url()) ? "" : resultsBean.getThumb_image_url()) + "&share_url=" +
+                    Uri.encode("https://app.shop.example/mobile/shareXuDetail?needid=" + resultsBean.getId()) + "&getShareAbliity";
             mOnItemClickListener.itemClick(share);
         }
     }
@@ -127,6 +127,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.VH> im
         if (TextUtils.isEmpty(needs_detail)) {
             holder.mTvItemHomepageDesc.setVisibility(View.GONE);
         } else {
+            holder.mTvItemHomepageDesc.setVisibility(View.VISIBLE);
             holder.mTvItemHomepageDesc.setText(needs_detail);
         }
         Log.d("beandata", "" + resultsBean);
@@ -158,9 +159,11 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.VH> im
 
         //城市
         String city = resultsBean.getCity();
-        // The city is prefixed with a separator. When it is empty the text view is left as it was.
+        // The city is prefixed with a separator. When it is empty the text view is cleared.
         if (!TextUtils.isEmpty(city)) {
             holder.mTvItemHomepageCity.setText(" 丨 " + city);
+        } else {
+            holder.mTvItemHomepageCity.setText("");
         }
         //流向
         holder.mTvItemHomepageIsflow.setVisibility((resultsBean.getIs_flow() == 0) ? View.INVISIBLE : View.VISIBLE);
@@ -189,7 +192,17 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.VH> im
 
         //截止时间
         String end_time = resultsBean.getEnd_time();
-        // A ParseException leaves the countdown views unchanged; only the stack trace is printed.
+        // A recycled row first gets back the layout's state: hour/minute/second labels and every
+        // digit slot shown and empty. A ParseException leaves it so; only the stack trace is
+        // printed.
+        holder.mIvItemHomepageFirstUnit.setText("时");
+        holder.mIvItemHomepageSecondUnit.setText("分");
+        holder.mIvItemHomepageThirdUnit.setText("秒");
+        for (TextView digit : new TextView[]{holder.mTvItemHomepageHourOne, holder.mTvItemHomepageHourTwo, holder.mTvItemHomepageMinuteOne,
+                holder.mTvItemHomepageMinuteTwo, holder.mTvItemHomepageSecondOne, holder.mTvItemHomepageSecondTwo}) {
+            digit.setVisibility(View.VISIBLE);
+            digit.setText("");
+        }
         try {
             Date endtime =sdf.parse(end_time);
             // Milliseconds left until the deadline. Zero or less shows all zeros.

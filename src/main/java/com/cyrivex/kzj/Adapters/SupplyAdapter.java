@@ -1,6 +1,7 @@
 package com.cyrivex.kzj.Adapters;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.util.DensityUtil;
 import com.squareup.picasso.Picasso;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -68,11 +68,12 @@ public class SupplyAdapter extends RecyclerView.Adapter<SupplyAdapter.VH> implem
             SupplyPushBean.ResultBean.ItemsBean.ResultsBean bean = (SupplyPushBean.ResultBean.ItemsBean.ResultsBean) v.getTag();
             // Link handed to the listener: the detail page for the item id plus share title,
             // description, image and share URL. For id 42 it starts
-            // "app.supply-market.example/mobile/gongDetail?itemid=42&share_title=".
+            // "app.supply-market.example/mobile/gongDetail?itemid=42&share_title=". The title and
+            // share_url are encoded, so an & # or space in them stays inside their parameter.
             String s = "app.supply-market.example/mobile/gongDetail?itemid=" + bean.getId()
-                    + "&share_title=" + bean.getItem_name() + "&share_desc=点击了解具体采购信息"
-                    + "&share_image=" + (bean.getThumb_image_url() != "" ? bean.getThumb_image_url() : "")
-                    + "&share_url="+ URLDecoder.decode("http://app.supply-market.example/mobile/shareGongDetail?itemid=" + bean.getId())
+                    + "&share_title=" + Uri.encode(bean.getItem_name()) + "&share_desc=点击了解具体采购信息"
+                    + "&share_image=" + (TextUtils.isEmpty(bean.getThumb_image_url()) ? "" : bean.getThumb_image_url())
+                    + "&share_url="+ Uri.encode("http://app.supply-market.example/mobile/shareGongDetail?itemid=" + bean.getId())
                     + "&getShareAbliity";
 
             mOnItemClickListener.itemClick(s);
@@ -88,13 +89,16 @@ public class SupplyAdapter extends RecyclerView.Adapter<SupplyAdapter.VH> implem
         holder.itemView.setTag(bean);
         String img_url = bean.getThumb_image_url();
         // Image is requested at 130 dp square, converted through DensityUtil for both sides, then
-        // center-cropped.
+        // center-cropped. Without a url the row shows the layout's placeholder again.
         if (!TextUtils.isEmpty(img_url)) {
             Picasso.with(context)
                     .load(img_url)
                     .resize(DensityUtil.dip2px(context, 130), DensityUtil.dip2px(context, 130))
                     .centerCrop()
                     .into(holder.mIvItemHomepagePush);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mIvItemHomepagePush);
+            holder.mIvItemHomepagePush.setImageResource(R.drawable.cyrivex_background);
         }
         holder.mTvItemHomepageWinename.setText(bean.getItem_name());
         holder.mTvItemHomepageContry.setText(bean.getItem_origin());
@@ -120,12 +124,12 @@ public class SupplyAdapter extends RecyclerView.Adapter<SupplyAdapter.VH> implem
         }
         String city = bean.getCity();
         String u_name = bean.getContact();
-        // The separator is used only when both city and contact are present. Otherwise the two are
-        // joined directly.
+        // The separator is used only when both city and contact are present. Otherwise whichever
+        // one is present is shown.
         if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(u_name)) {
             holder.mTvItemHomepageProvincePerson.setText(city + " 丨 " + u_name);
         } else {
-            holder.mTvItemHomepageProvincePerson.setText(city + u_name);
+            holder.mTvItemHomepageProvincePerson.setText(TextUtils.isEmpty(city) ? u_name : city);
         }
         String remark = bean.getItem_remark();
         // Visibility is set in both branches because a recycled holder may still be hidden or

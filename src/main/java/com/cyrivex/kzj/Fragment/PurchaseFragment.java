@@ -42,8 +42,9 @@ public class PurchaseFragment extends Fragment {
     private PurchaseAdapter mPurchaseAdapter;
     private FirstItemIdListener mFirstItemIdListener;
     /**
-     * This is the next page to request. Each load sends it and then increments it, so after the
-     * first load it is 2. refreshList resets it to 1.
+     * This is the next page to request. Each load sends it and then increments it, a load-more
+     * only once its rows have been added, so after the first load it is 2. refreshList resets it
+     * to 1.
      */
     private int mCurrentPage = 1;
     /**
@@ -200,27 +201,30 @@ public class PurchaseFragment extends Fragment {
         @Override
         protected Object doInBackground(Object[] objects) {
                 Map<String, String> map_purchase = new HashMap<>();
-                map_purchase.put("page_no", "" + mCurrentPage++);
+                map_purchase.put("page_no", "" + mCurrentPage);
                 map_purchase.put("page_size", "10");
                 map_purchase.put("api_token",mTokenCode);
+                // A failed request, or a reply that is not JSON, ends in the catch: nothing is
+                // appended, mResults stays null and the same page is asked for next time.
                 try {
                     mPurchaseJson = RetrofitUtil.postDataWithField("searchNeedList", map_purchase);
+                    Gson gson = new Gson();
+                    mPurchaseBean = gson.fromJson(mPurchaseJson, PurchaseBean.class);
+
+                    // An HTTP error leaves mPurchaseJson null, which Gson parses to null. Nothing
+                    // is then appended either.
+                    if (mPurchaseBean != null) {
+                        mResults = mPurchaseBean.getResult()
+                                .getResults();
+                        mNewPurchaseList.addAll(mResults);
+                        mCurrentPage++;
+                        if (mResults.size() < 10) {
+                            mHaveMore = false;
+
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                }
-                Gson gson = new Gson();
-                mPurchaseBean = gson.fromJson(mPurchaseJson, PurchaseBean.class);
-
-                // A failed request leaves mPurchaseJson null, which Gson parses to null. Nothing
-                // is then appended, and mResults stays null.
-                if (mPurchaseBean != null) {
-                    mResults = mPurchaseBean.getResult()
-                            .getResults();
-                    mNewPurchaseList.addAll(mResults);
-                    if (mResults.size() < 10) {
-                        mHaveMore = false;
-
-                    }
                 }
             return null;
         }

@@ -56,10 +56,8 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -304,6 +302,14 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
                         Toast.makeText(this, "请开启相机权限", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                } else {
+                    // Before Android 6.0 both permissions are granted at install, so the camera
+                    // opens directly.
+                    Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    startActivityForResult(takePictureIntent, SELECT_PIC_BY_TACK_PHOTO);
+                    dialog.dismiss();
                 }
                 break;
             case R.id.btn_open_album: //从相册选择
@@ -391,6 +397,9 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
             mIvPublishPurchasePicture.setVisibility(View.INVISIBLE);
             mProgress.setVisibility(View.VISIBLE);
 
+        } else if (requestCode == SELECT_PIC_BY_TACK_PHOTO && photoUri != null) {
+            // A cancelled camera leaves the empty MediaStore entry made for it, which is removed.
+            getContentResolver().delete(photoUri, null, null);
         }
     }
 
@@ -439,7 +448,7 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
         mLayout.measure(0, 0);
         lp.height = mLayout.getMeasuredHeight();
 
-        lp.alpha = 9f; // 透明度
+        lp.alpha = 0.9f; // 透明度
         dialogWindow.setAttributes(lp);
         dialog.show();
 
@@ -513,6 +522,8 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
                 String result = RetrofitUtil.postDataWithField("addNeed", map);
                 Log.d("tag", "doInBackground: +" + result);
                 if (result != null) {
+                    // An empty body parses to null and text that is not JSON throws; both end in
+                    // the catch below as a failure.
                     ParchaseResultBean bean = new Gson().fromJson(result, ParchaseResultBean.class);
 
                     // Prefixing "" turns status into text whatever type getStatus returns, so the
@@ -527,9 +538,11 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
                         publishProgress("0");
                     }
 
+                } else {
+                    publishProgress("0");
                 }
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 publishProgress("0");
             }
@@ -558,11 +571,13 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
                     mDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
+                            // The title and share_url are encoded, so an & # or space in them
+                            // stays inside their parameter.
                             String url = "app.shop.example/mobile/xuDetail?needid=" + mId
-                                    + "&share_title=" + mTitle
+                                    + "&share_title=" + Uri.encode(mTitle)
                                     + "&share_desc=" + "点击了解具体采购信息"
                                     + "&share_image=" + mImgUrl
-                                    + "&share_url=" + URLDecoder.decode("https://app.shop.example/mobile/shareXuDetail?needid=" + mId)
+                                    + "&share_url=" + Uri.encode("https://app.shop.example/mobile/shareXuDetail?needid=" + mId)
                                     + "&getShareAbliity";
 
                             Intent intent = new Intent(PublishPurchaseActivity.this, SchemeActivity.class);
@@ -575,8 +590,8 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
                     break;
                 case "0":
                     mDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                    // The error text is whatever message the server sent back; after an
-                    // IOException it is still null.
+                    // The error text is whatever message the server sent back; after a failed
+                    // call or a reply that is not JSON it is still null.
                     mDialog.setTitleText(mMessage);
                     mDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -599,10 +614,14 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
         private File mImgDes;
 
         @Override
-        protected Void doInBackground(Uri... params) {
-            // publishForm reads this flag to block submitting while the upload runs;
-            // onProgressUpdate clears it.
+        protected void onPreExecute() {
+            // publishForm reads this flag to block submitting while the upload runs. It is set
+            // here on the main thread, before execute() returns; onProgressUpdate clears it.
             mIsImgLoading = true;
+        }
+
+        @Override
+        protected Void doInBackground(Uri... params) {
             Uri uri = params[0];
             if (uri != null) {
                 String path = ImgUtil.compressImage(uri, PublishPurchaseActivity.this);
@@ -634,10 +653,13 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
                         publishProgress("1");
                     }
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     publishProgress("2");
                 }
+            } else {
+                // No picture address (the camera's was lost with the process): a failed upload.
+                publishProgress("0");
             }
 
 
@@ -711,7 +733,7 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
                 String json = RetrofitUtil.postDataWithField("need", "searchReleaseNeedDetail",
                         map);
                 bean = new Gson().fromJson(json, RePublishBean.class);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return bean;

@@ -60,9 +60,7 @@ import com.squareup.picasso.Picasso;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -125,7 +123,10 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
 
     ArrayList<View> mRangeViews = new ArrayList<View>();//用于缓存价格阶梯View
     private Uri photoUri = null;
-    private boolean mIsImgLoading = false;
+    /**
+     * Pictures picked and not yet uploaded; publish() waits while any is left.
+     */
+    private int mImgLoadingCount = 0;
     /**
      * The last entry is always an empty placeholder that the adapter shows as the add tile, so a
      * size of 1 means no product pictures have been uploaded yet.
@@ -180,9 +181,9 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void deleteImg(int position)
             {
-                // This removes the entry at the adapter position. The trailing placeholder stays
-                // last unless it is the entry that gets removed.
-                mImgList.remove(position);
+                // This removes the entry at the adapter position, and its local image file. The
+                // trailing placeholder stays last unless it is the entry that gets removed.
+                mImgList.remove(position).mFile.delete();
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -266,6 +267,16 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.showToast(this, "请打开相机权限");
                     }
                 }
+                else
+                {
+                    // Before Android 6.0 the permission is granted at install, so the camera opens
+                    // directly.
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+                    mBottomDialog.dismiss();
+                }
             }
             break;
 
@@ -347,6 +358,16 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
 
             case REQUEST_TAKE_PHOTO:
             {
+                if (resultCode != RESULT_OK)
+                {
+                    // A cancelled camera uploads nothing, and the empty MediaStore entry made for
+                    // it is removed.
+                    if (photoUri != null)
+                    {
+                        getContentResolver().delete(photoUri, null, null);
+                    }
+                    return;
+                }
                 if (photoUri != null)
                 {
                     mPublishSupplyLoading.setVisibility(View.VISIBLE);
@@ -380,7 +401,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
     {
         // Publishing is blocked while an upload is pending; otherwise the picture URL would not be
         // included yet.
-        if (mIsImgLoading)
+        if (mImgLoadingCount > 0)
         {
             Toast.makeText(this, "图片正在上传!请稍候...", Toast.LENGTH_SHORT).show();
             return;
@@ -517,10 +538,11 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
             public void onClick(SweetAlertDialog sweetAlertDialog)
             {
                 // The detail link carries the new item id, the product name and the cover URL
-                // (empty when no cover was uploaded).
-                String str = "app.supply.example/mobile/gongDetail?itemid=" + mId + "&share_title=" + mName
+                // (empty when no cover was uploaded). The name and share_url are encoded, so an
+                // & # or space in them stays inside their parameter.
+                String str = "app.supply.example/mobile/gongDetail?itemid=" + mId + "&share_title=" + Uri.encode(mName)
                         + "&share_desc=点击了解具体采购信息&share_image=" + (mCoverImgUrl == "" ? "" : mCoverImgUrl)
-                        + "&share_url=" + URLDecoder.decode("https://app.supply.example/mobile/shareGongDetail?itemid=" + mId) + "&getShareAbliity";
+                        + "&share_url=" + Uri.encode("https://app.supply.example/mobile/shareGongDetail?itemid=" + mId) + "&getShareAbliity";
                 Intent intent = new Intent(PublishSupplyActivity.this, SchemeActivity.class);
                 intent.setData(Uri.parse(str));
                 startActivity(intent);
@@ -627,7 +649,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
         // the window height.
         root.measure(0, 0);
         lp.height = root.getMeasuredHeight();
-        lp.alpha = 9f;
+        lp.alpha = 0.9f;
 
         dialogWindow.setAttributes(lp);
         mBottomDialog.show();
@@ -688,7 +710,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
                 mPublishSupplyBean = new Gson().fromJson(json, PublishSupplyBean.class);
                 return mPublishSupplyBean;
             }
-            catch (IOException e)
+            catch (Exception e)
             {
                 e.printStackTrace();
             }
@@ -698,7 +720,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onPostExecute(PublishSupplyBean publishSupplyBean)
         {
-            // A null value means the request threw an IOException or the reply parsed to nothing.
+            // A null value means the request failed, or the reply was not JSON or parsed to nothing.
             // A status of 1 means success, and the returned id is kept for the detail link.
             if (mPublishSupplyBean != null)
             {
@@ -759,7 +781,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
                 String json = RetrofitUtil.postDataWithField("getMemberAuthStatus", map);
                 mUserInfoBean = new Gson().fromJson(json, UserInfoBean.class);
             }
-            catch (IOException e)
+            catch (Exception e)
             {
                 e.printStackTrace();
             }
@@ -796,11 +818,16 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
         private String mImgUrl = "";
 
         @Override
+        protected void onPreExecute()
+        {
+            // The count goes up here on the main thread, before execute() returns, and down in
+            // onPostExecute, so it blocks publish() for the whole upload.
+            mImgLoadingCount++;
+        }
+
+        @Override
         protected String doInBackground(Uri... uris)
         {
-            // This flag is set here and cleared in onPostExecute, and it blocks publish() for the
-            // whole upload.
-            mIsImgLoading = true;
             Uri uri = uris[0];
 
             if (uri != null)
@@ -825,14 +852,14 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
                         return result.getUrl();
                     }
                 }
-                catch (IOException e)
+                catch (Exception e)
                 {
                     e.printStackTrace();
                 }
 
             }
-            // An empty string stands for every failure: a null uri, an IOException, or a reply
-            // without a URL.
+            // An empty string stands for every failure: a null uri, a failed request, or a reply
+            // that is not JSON or has no URL.
             return "";
         }
 
@@ -886,7 +913,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
                 Toast.makeText(PublishSupplyActivity.this, "图片上传失败!", Toast.LENGTH_SHORT).show();
             }
 
-            mIsImgLoading = false;
+            mImgLoadingCount--;
             mPublishSupplyLoading.hide();
         }
     }

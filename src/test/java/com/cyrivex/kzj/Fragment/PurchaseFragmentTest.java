@@ -6,15 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyrivex.kzj.Adapters.PurchaseAdapter;
+import com.cyrivex.kzj.Beans.PurchaseBean;
 import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.activity.MainActivity;
 import com.cyrivex.kzj.activity.SchemeActivity;
 import com.cyrivex.kzj.util.RetrofitUtil;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 
 
 /**
@@ -49,7 +64,7 @@ public class PurchaseFragmentTest {
             list.getChildAt(0).performClick();
             Intent next = shadowOf(a).getNextStartedActivity();
             assertEquals(SchemeActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(next.getDataString().startsWith("app.shop.example/mobile/xuDetail?needid=4&share_title=求购意大利普罗塞克起泡酒&"));
+            assertTrue(next.getDataString().startsWith("app.shop.example/mobile/xuDetail?needid=4&share_title=" + Uri.encode("求购意大利普罗塞克起泡酒") + "&"));
         }
     }
 
@@ -66,6 +81,18 @@ public class PurchaseFragmentTest {
         try (ActivityController<MainActivity> c = HomeFragmentTest.startHome(new Intent(app, MainActivity.class))) {
             RecyclerView list = c.get().findViewById(R.id.rv_list_purchase);
             assertEquals(10, list.getAdapter().getItemCount());
+            // page 2 answered by a page that is not JSON: the next scroll asks for it again
+            HttpServer server = TestUtil.servePage("/mobile/interface/searchNeedList");
+            try {
+                list.scrollBy(0, 100000);
+                boolean[] done = new boolean[1];
+                AsyncTask.execute(() -> done[0] = true);
+                TestUtil.waitFor("the failed page", () -> done[0]);
+                shadowOf(Looper.getMainLooper()).idle();
+            } finally {
+                server.removeContext("/mobile/interface/searchNeedList");
+            }
+            list.scrollBy(0, -100);
             list.scrollBy(0, 100000);
             assertEquals("加载更多,请稍后...", ShadowToast.getTextOfLatestToast());
             TestUtil.waitFor("page 2", () -> list.getAdapter().getItemCount() == 11);
@@ -75,5 +102,41 @@ public class PurchaseFragmentTest {
             assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
             assertEquals(11, list.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void aRecycledRowShowsWhatAFreshRowShows() {
+        // a zone whose next midnight is 12:05:30 away, so the countdown slots are known
+        long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L, left = (12 * 3600 + 5 * 60 + 30) * 1000L;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) -((now + left) % day), "test"));
+        try {
+            SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+            // under a day with a city; ten days with a description; expired
+            PurchaseBean bean = new Gson().fromJson("{\"result\":{\"results\":[{\"city\":\"上海\",\"end_time\":\""
+                    + date.format(new Date(now + left)) + "\"},{\"needs_detail\":\"整箱\",\"end_time\":\""
+                    + date.format(new Date(now + left + 10 * day)) + "\"},{\"end_time\":\"2000-01-01\"}]}}", PurchaseBean.class);
+            RecyclerView.Adapter adapter = new PurchaseAdapter(app, bean.getResult().getResults());
+            FrameLayout parent = new FrameLayout(app);
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(row, 0);
+            for (int i = 1; i < 3; i++) {
+                RecyclerView.ViewHolder fresh = adapter.onCreateViewHolder(parent, 0);
+                adapter.onBindViewHolder(fresh, i);
+                adapter.onBindViewHolder(row, i);
+                assertEquals(texts(fresh.itemView), texts(row.itemView));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Each view's visibility, with a shown text view's text. */
+    private static String texts(View v) {
+        String s = v.getVisibility() + (v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "") + "|";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s += texts(((ViewGroup) v).getChildAt(i));
+        }
+        return s;
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.util.RetrofitUtil;
 import com.cyrivex.kzj.util.TokenCode;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
 
 
 /**
@@ -125,6 +131,45 @@ public class PublishPurchaseActivityTest {
             a.findViewById(R.id.btn_publish_purchase_ok).performClick();
             assertEquals(SweetAlertDialog.SUCCESS_TYPE, waitForResultDialog().getAlerType());
             assertEquals("求购干白", newestNeed().getNeeds_title());
+        }
+    }
+
+    @Test
+    public void cameraAnswersAndRepliesThatAreNotJsonEndTheSpinnerAndTheDialog() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        HttpServer server = TestUtil.servePage("/file_manager/kzj_jqupload/imageUp.jsp", "/mobile/interface/addNeed");
+        try (ActivityController<PublishPurchaseActivity> c = Robolectric.buildActivity(PublishPurchaseActivity.class).setup()) {
+            PublishPurchaseActivity a = c.get();
+            View progress = a.findViewById(R.id.progress);
+            ((EditText) a.findViewById(R.id.et_publish_purchase_title)).setText("求购干白");
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            // the camera answers after the process was recreated, so its picture address is gone
+            a.onActivityResult(PublishPurchaseActivity.SELECT_PIC_BY_TACK_PHOTO, Activity.RESULT_OK, null);
+            held.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.INVISIBLE, progress.getVisibility());
+
+            // a cancelled camera leaves no empty picture entry behind
+            shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            a.findViewById(R.id.iv_publish_purchase_picture).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+            IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+            shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+            assertEquals(Arrays.asList((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)),
+                    shadowOf(a.getContentResolver()).getDeletedUris());
+            assertTrue(held.isEmpty());
+            pickPicture(a);
+            held.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.INVISIBLE, progress.getVisibility());
+
+            a.findViewById(R.id.btn_publish_purchase_ok).performClick();
+            held.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(SweetAlertDialog.ERROR_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType());
+        } finally {
+            server.removeContext("/file_manager/kzj_jqupload/imageUp.jsp");
+            server.removeContext("/mobile/interface/addNeed");
         }
     }
 

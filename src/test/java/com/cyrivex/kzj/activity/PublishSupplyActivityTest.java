@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import com.cyrivex.kzj.util.RetrofitUtil;
 import com.cyrivex.kzj.util.TokenCode;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,14 +43,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+
 
 
 /**
@@ -138,6 +146,44 @@ public class PublishSupplyActivityTest {
     }
 
     @Test
+    public void aCancelledCameraUploadsNothingAndAShownPictureKeepsItsFile() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        HttpServer server = TestUtil.servePage("/mobile/interface/addItem");
+        try (ActivityController<PublishSupplyActivity> c = Robolectric.buildActivity(PublishSupplyActivity.class).setup()) {
+            PublishSupplyActivity a = c.get();
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            click(a.findViewById(R.id.iv_publish_supply_cover));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+            IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+            shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+            assertTrue(held.isEmpty());
+            assertEquals(Arrays.asList((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)),
+                    shadowOf(a.getContentResolver()).getDeletedUris());
+
+            // a product picture keeps its file once shown
+            RecyclerView pics = a.findViewById(R.id.rv_publish_supply_pics);
+            pics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_product).performClick();
+            choosePicture(a);
+            held.remove(0).run();
+            TestUtil.waitFor("the picture shown", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso's batch delay
+                RecyclerView.ViewHolder tile = pics.findViewHolderForAdapterPosition(0);
+                return tile != null && tile.itemView.findViewById(R.id.iv_item_delete).isShown()
+                        && ((ImageView) tile.itemView.findViewById(R.id.iv_item_product)).getDrawable() != null;
+            });
+            assertTrue(a.mImgList.getFirst().mFile.exists());
+
+            ((EditText) a.findViewById(R.id.et_publish_supply_name)).setText("干红");
+            click(a.findViewById(R.id.btn_publish_supply_ok));
+            held.remove(0).run();
+            assertEquals(SweetAlertDialog.ERROR_TYPE, waitForResultDialog().getAlerType());
+        } finally {
+            server.removeContext("/mobile/interface/addItem");
+        }
+    }
+
+    @Test
     public void refusesNoNameEmptyTiersAndCountsThatDoNotRise() {
         try (ActivityController<PublishSupplyActivity> c = Robolectric.buildActivity(PublishSupplyActivity.class).setup()) {
             PublishSupplyActivity a = c.get();
@@ -223,6 +269,13 @@ public class PublishSupplyActivityTest {
 
     /** Picks a picture through the form's picture sheet and the album, and waits for its upload. */
     private static void pickPicture(Activity a) throws Exception {
+        choosePicture(a);
+        View loading = a.findViewById(R.id.helper_dialog_loading);
+        TestUtil.waitFor("the picture upload", () -> loading.getVisibility() != View.VISIBLE);
+    }
+
+    /** Picks a picture through the form's picture sheet and the album. */
+    private static void choosePicture(Activity a) throws Exception {
         File png = new File(a.getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -230,8 +283,6 @@ public class PublishSupplyActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_album).performClick();
         IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        View loading = a.findViewById(R.id.helper_dialog_loading);
-        TestUtil.waitFor("the picture upload", () -> loading.getVisibility() != View.VISIBLE);
     }
 
     private static SweetAlertDialog waitForResultDialog() {
