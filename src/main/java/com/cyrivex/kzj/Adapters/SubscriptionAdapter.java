@@ -21,7 +21,6 @@ import com.cyrivex.kzj.activity.SchemeActivity;
 import com.cyrivex.kzj.util.DensityUtil;
 import com.squareup.picasso.Picasso;
 
-import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -83,6 +82,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         if (!TextUtils.isEmpty(city)){
             // The " 丨 " separator is written only when a city is present.
             holder.mTvItemSubscriptionCity.setText(" 丨 "+ city);
+        }else {
+            holder.mTvItemSubscriptionCity.setText("");
         }
 
         int status = bean.getStatus();
@@ -125,12 +126,13 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         holder.mRlItemSubscription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String shareImage = bean.getThumb_image_url()!=""?bean.getThumb_image_url():"";
+                String shareImage = !TextUtils.isEmpty(bean.getThumb_image_url())?bean.getThumb_image_url():"";
                 String content = "点击了解具体采购信息";
                 String title = bean.getNeeds_title();
                 // Id, title, description and image travel as query values of the link
-                // SchemeActivity receives. The trailing getShareAbliity key carries no value.
-                String shareUrl = "app.market-portal.example/mobile/xuDetail?needid="+bean.getId()+"&share_title="+title+"&share_desc="+content+"&share_image="+shareImage+"&share_url="+URLDecoder.decode("https://app.market-portal.example/mobile/shareXuDetail?needid=" + bean.getId())+"&getShareAbliity";
+                // SchemeActivity receives, which URL-decodes each of them. The trailing
+                // getShareAbliity key carries no value.
+                String shareUrl = "app.market-portal.example/mobile/xuDetail?needid="+bean.getId()+"&share_title="+Uri.encode(title)+"&share_desc="+content+"&share_image="+Uri.encode(shareImage)+"&share_url="+Uri.encode("https://app.market-portal.example/mobile/shareXuDetail?needid=" + bean.getId())+"&getShareAbliity";
 
                 Intent subDetailI = new Intent(context,SchemeActivity.class);
                 subDetailI.setData(Uri.parse(shareUrl));

@@ -19,6 +19,8 @@ import com.cyrivex.kzj.R;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -191,7 +193,7 @@ public class BaseFragment extends Fragment {
         Activity activity = getActivity();
         if (activity != null) {
             // Pops the top entry synchronously. It does nothing while detached.
-            activity.getFragmentManager().popBackStackImmediate();
+            getFragmentManager().popBackStackImmediate();
         }
 
     }
@@ -205,7 +207,7 @@ public class BaseFragment extends Fragment {
         Activity activity = getActivity();
         if (activity != null) {
             // Pops the named entry and every entry above it, synchronously.
-            activity.getFragmentManager().popBackStackImmediate(stackName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getFragmentManager().popBackStackImmediate(stackName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -382,7 +384,8 @@ public class BaseFragment extends Fragment {
     public double doubleTwo(double aDouble) {
         // Keeps at most two decimals with DecimalFormat's default half-even rounding. For example,
         // 3.14159 gives "3.14", which becomes 3.14, and 1.2 stays 1.2.
-        DecimalFormat df=new DecimalFormat(".##");
+        // Formatted with "." whatever the device locale, so Double.valueOf can read it back.
+        DecimalFormat df=new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double number = Double.valueOf(df.format(aDouble));
         return number;
     }

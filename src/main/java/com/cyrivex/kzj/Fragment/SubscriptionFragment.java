@@ -260,6 +260,9 @@ public class SubscriptionFragment extends Fragment {
             mCurrentPage = 1;
             mHaveMore=true;
             mSubscritionList.clear();
+            if (mSubscriptionAdapter!=null){
+                mSubscriptionAdapter.notifyDataSetChanged();
+            }
             new LoadData().execute();
         }
     }
@@ -290,6 +293,7 @@ public class SubscriptionFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mSubscriptionBean = null;
             }
             return null;
         }
@@ -297,7 +301,7 @@ public class SubscriptionFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             // Runs on the main thread, even when the request or parsing failed and the bean is
-            // null or stale.
+            // null.
             initSubscriptionListView();
         }
     }
@@ -318,21 +322,26 @@ public class SubscriptionFragment extends Fragment {
                 mSubscriptionBean = new Gson().fromJson(data, PurchaseBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing is appended, and the next load-more asks the same page again.
+                mSubscriptionBean = null;
+                mCurrentPage--;
             }
-            if (mSubscriptionBean != null && mSubscriptionBean.getResult() != null) {
-                List<PurchaseBean.ResultBean.ResultsBean> list = mSubscriptionBean.getResult().getResults();
-                // Appends to the list the adapter already holds, so notifying the adapter shows
-                // the new rows.
+            // This task's page, so a reload that starts before onPostExecute cannot swap it.
+            return mSubscriptionBean;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            PurchaseBean page = (PurchaseBean) o;
+            if (page != null && page.getResult() != null) {
+                List<PurchaseBean.ResultBean.ResultsBean> list = page.getResult().getResults();
+                // Appends to the list the adapter already holds, on the main thread, so notifying
+                // the adapter shows the new rows.
                 mSubscritionList.addAll(list);
                 if (list.size() < 10) {
                     mHaveMore = false;
                 }
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Object o) {
             mSubscriptionAdapter.notifyDataSetChanged();
             // Cleared whatever the outcome, so the next scroll to the bottom can try again.
             isLoading = false;

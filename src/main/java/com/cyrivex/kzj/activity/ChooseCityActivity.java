@@ -88,9 +88,9 @@ public class ChooseCityActivity extends BaseActivity {
             public void sliding(String s) {
                 mTvDialog.setText(s);
 
-                // alphaIndexer maps a letter to a list position; letters with no entry leave the
-                // list where it is.
-                if (mCityListAdapter.alphaIndexer.get(s) != null) {
+                // alphaIndexer maps a letter to a list position; letters with no entry, or any
+                // letter before the cities have loaded, leave the list where it is.
+                if (mCityListAdapter != null && mCityListAdapter.alphaIndexer.get(s) != null) {
                     int ss = mCityListAdapter.alphaIndexer.get(s);
                     mListView.setSelection(ss);
                 }
@@ -144,6 +144,7 @@ public class ChooseCityActivity extends BaseActivity {
         if (cursor.getCount() > 0) {
             db2.delete("recentcity", "city_name = ?", new String[]{name});
         }
+        cursor.close();
         String sql1 = "insert into recentcity(city_name, city_value, date) values(?, ?, ?)";
         db2.execSQL(sql1, new Object[]{String.valueOf(name), String.valueOf(value), System.currentTimeMillis()});
         db2.close();
@@ -246,8 +247,9 @@ public class ChooseCityActivity extends BaseActivity {
     }
 
     private void searchList(String name) {
-        // An empty or whitespace-only query puts the full city adapter back.
-        if (TextUtils.isEmpty(name)) {
+        // An empty or whitespace-only query puts the full city adapter back. Before the cities
+        // have loaded (no adapter yet) there is nothing to search.
+        if (TextUtils.isEmpty(name) || mCityListAdapter == null) {
             mListView.setAdapter(mCityListAdapter);
             return;
         }

@@ -249,6 +249,8 @@ public class SubscriptionListActivity extends BaseActivity {
                 } else {
                     Toast.makeText(SubscriptionListActivity.this, mAttentionBean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(SubscriptionListActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -297,6 +299,8 @@ public class SubscriptionListActivity extends BaseActivity {
                     //关注失败，提示信息
                     Toast.makeText(SubscriptionListActivity.this, mAttentionBean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(SubscriptionListActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -313,7 +317,7 @@ public class SubscriptionListActivity extends BaseActivity {
             map.put("x-auth-token", token);
             map.put("page_size", "10");
             // This requests the current page and leaves mCurrentPage pointing at the next one. A
-            // failed request does not roll it back, so that page is skipped.
+            // failed request rolls it back, so the next scroll asks that page again.
             map.put("page_no", "" + (mCurrentPage++));
             map.put("word", mName);
             map.put("type", mType);
@@ -323,6 +327,7 @@ public class SubscriptionListActivity extends BaseActivity {
                 mSubscriptionBean = new Gson().fromJson(data, SubscriptionBean.class);
             } catch (IOException e) {
                 e.printStackTrace();
+                mCurrentPage--;
             }
             return null;
         }
@@ -388,8 +393,8 @@ public class SubscriptionListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // An empty or failed first page shows the empty view, and the button keeps the state
-            // set from the intent.
+            // An empty first page shows the empty view and a failed one a message; the button keeps
+            // the state set from the intent.
             if (mSubscriptionBean != null && mSubscriptionBean.getResult() != null && mSubscriptionBean.getResult().getResults().size() != 0) {
 
 
@@ -414,6 +419,8 @@ public class SubscriptionListActivity extends BaseActivity {
                 mSubscriptionAdapter = new SubscriptionAdapter(SubscriptionListActivity.this, mResultsBeanList);
                 mRvScriptionList.setAdapter(mSubscriptionAdapter);
 
+            } else if (mSubscriptionBean == null) {
+                Toast.makeText(SubscriptionListActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
             } else {
                 //没有数据，展示无数据页面
                 mLlSubscriptionListNull.setVisibility(View.VISIBLE);

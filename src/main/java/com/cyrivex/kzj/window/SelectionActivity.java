@@ -24,12 +24,12 @@ import org.json.JSONTokener;
  * title bar.
  */
 public class SelectionActivity extends BaseActivity {
-    private static Button btnSelectCancel;
-    private static ImageButton btnSelectCancelImage;
+    private Button btnSelectCancel;
+    private ImageButton btnSelectCancelImage;
     /**
-     * Static fields, so they refer to the views of the most recently created instance.
+     * Instance fields, so each open instance steps back its own page.
      */
-    static MyWebView webView = null;
+    MyWebView webView = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,8 @@
 package com.cyrivex.kzj.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 
@@ -85,6 +89,29 @@ public class MsgFragmentTest {
             Intent report = shadowOf(a).getNextStartedActivity();
             assertEquals(SchemeActivity.class.getName(), report.getComponent().getClassName());
             assertEquals("app.store.example/mobile/report", report.getDataString());
+        }
+    }
+
+    @Test
+    public void finishFragmentPopsWhatStartFragmentAddedAndDoubleTwoReadsAnyLocale() {
+        Locale locale = Locale.getDefault();
+        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MsgFragment msg = (MsgFragment) c.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof MsgFragment).findFirst().get();
+            Fragment first = new Fragment();
+            Fragment second = new Fragment();
+            msg.startFragment(first, R.id.rong_conversationlist, null, "first", null, false, true);
+            msg.startFragment(second, R.id.rong_conversationlist, null, null, null, false, true);
+            msg.finishFragment();
+            assertFalse(second.isAdded());
+            assertTrue(first.isAdded());
+            msg.finishFragment("first");
+            assertFalse(first.isAdded());
+
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals(3.14, msg.doubleTwo(3.14159), 0);
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

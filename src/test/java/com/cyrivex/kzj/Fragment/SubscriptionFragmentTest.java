@@ -1,11 +1,13 @@
 package com.cyrivex.kzj.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +20,8 @@ import com.cyrivex.kzj.activity.SchemeActivity;
 import com.cyrivex.kzj.activity.SubscritionActivity;
 import com.cyrivex.kzj.util.MessageEvent;
 import com.cyrivex.kzj.util.RetrofitUtil;
+
+import backend.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -57,6 +61,12 @@ public class SubscriptionFragmentTest {
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals(1, list.getAdapter().getItemCount());
 
+            // a reload empties the rows it shows and tells the list so
+            EventBus.getDefault().post(new MessageEvent(1));
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertTrue(list.hasPendingAdapterUpdates());
+            TestUtil.waitFor("the reload", () -> list.getAdapter().getItemCount() == 1);
+
             EventBus.getDefault().post(new MessageEvent(2));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.GONE, list.getVisibility());
@@ -68,6 +78,50 @@ public class SubscriptionFragmentTest {
             assertEquals(View.GONE, notSubscribed.getVisibility());
             assertEquals(1, list.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void aFailedLoadMoreOrRefreshKeepsTheRowsShown() throws Exception {
+        // ten more needs from 意大利, which member 103 follows: pages of 10 and 1
+        sp.edit().putString("x-auth-token", "kzjtoken103000000000000000000000").commit();
+        Map<String, String> need = new HashMap<>();
+        need.put("x-auth-token", TOKEN_102);
+        need.put("item_origin", "意大利");
+        for (int i = 0; i < 10; i++) {
+            need.put("needs_title", "求购意大利红酒 " + i);
+            RetrofitUtil.postDataWithField("addNeed", need);
+        }
+        Runnable stop = (Runnable) System.getProperties().get("backend.BackendServer.stop");
+        try (ActivityController<MainActivity> c = HomeFragmentTest.startHome(new Intent(app, MainActivity.class))) {
+            RecyclerView list = c.get().findViewById(R.id.rv_subscription_subscript);
+            SubscriptionFragment f = (SubscriptionFragment) HomeFragmentTest.home(c.get()).getChildFragmentManager()
+                    .getFragments().stream().filter(x -> x instanceof SubscriptionFragment).findFirst().get();
+            assertEquals(10, list.getAdapter().getItemCount());
+            stop.run();
+            f.loadMoreData();
+            settle();
+            assertEquals(10, list.getAdapter().getItemCount());
+            // the next scroll asks page 2 again
+            BackendServer.start();
+            f.loadMoreData();
+            settle();
+            assertEquals(11, list.getAdapter().getItemCount());
+
+            stop.run();
+            f.refreshList();
+            settle();
+            assertEquals(11, list.getAdapter().getItemCount());
+        } finally {
+            BackendServer.start();
+        }
+    }
+
+    /** Waits for the AsyncTasks started so far and runs their results. */
+    private static void settle() {
+        boolean[] done = new boolean[1];
+        AsyncTask.execute(() -> done[0] = true);
+        TestUtil.waitFor("the tasks", () -> done[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

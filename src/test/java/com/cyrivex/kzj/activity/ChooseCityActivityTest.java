@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Job 21: cities from assets/city.txt, the letter bar, the search and the recent cities in SQLite.
@@ -59,6 +61,29 @@ public class ChooseCityActivityTest {
             assertEquals(1, shadowOf(a).getResultCode());
             assertEquals("深圳", shadowOf(a).getResultIntent().getStringExtra("city_name"));
             assertEquals("440300", shadowOf(a).getResultIntent().getStringExtra("city_value"));
+        }
+    }
+
+    @Test
+    public void letterBarAndSearchBeforeTheCitiesLoad() throws Exception {
+        // the city load waits behind another task
+        CountDownLatch before = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                before.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        try (ActivityController<ChooseCityActivity> c = Robolectric.buildActivity(ChooseCityActivity.class).setup()) {
+            ChooseCityActivity a = c.get();
+            View bar = a.findViewById(R.id.my_letterview);
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
+            ((EditText) a.findViewById(R.id.et_search)).setText("苏");
+            before.countDown();
+            assertTrue(loaded(a).getAdapter() instanceof CityListAdapter);
+        } finally {
+            before.countDown();
         }
     }
 

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyrivex.kzj.Adapters.SubscriptionAdapter;
 import com.cyrivex.kzj.R;
 import com.cyrivex.kzj.TestUtil;
 import com.cyrivex.kzj.util.MessageEvent;
@@ -75,7 +77,7 @@ public class SubscriptionListActivityTest {
             list.getChildAt(0).performClick();
             Intent detail = shadowOf(a).getNextStartedActivity();
             assertEquals(SchemeActivity.class.getName(), detail.getComponent().getClassName());
-            assertTrue(detail.getDataString().startsWith("app.market-portal.example/mobile/xuDetail?needid=3&share_title=采购智利干红 整箱&"));
+            assertTrue(detail.getDataString().startsWith("app.market-portal.example/mobile/xuDetail?needid=3&share_title=" + Uri.encode("采购智利干红 整箱") + "&"));
         }
     }
 
@@ -136,6 +138,13 @@ public class SubscriptionListActivityTest {
             list.scrollBy(0, 100000);
             assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
             assertEquals(12, list.getAdapter().getItemCount());
+
+            // a row that showed need 3 (广州) and is bound again to a need without a city shows none
+            SubscriptionAdapter adapter = (SubscriptionAdapter) list.getAdapter();
+            SubscriptionAdapter.VH row = adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder(row, 10);
+            adapter.onBindViewHolder(row, 0);
+            assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_item_subscription_city)).getText().toString());
         }
     }
 
