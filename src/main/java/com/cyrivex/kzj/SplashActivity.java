@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cyrivex.kzj.Beans.AdsBean;
 import com.cyrivex.kzj.Beans.PurchaseBean;
 import com.cyrivex.kzj.Beans.SplashBean;
@@ -63,6 +64,7 @@ public class SplashActivity extends AppCompatActivity {
     TextView mTvSplashTime;
     private int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 1;
     private TimerTask mTask;
+    private Timer mTimer;
     private int second = 3;
     private ArrayList<String> imgsUrl = new ArrayList<>();
     private Intent mMainIntent;
@@ -183,8 +185,8 @@ public class SplashActivity extends AppCompatActivity {
                 });
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(mTask, 0, 1000);
+        mTimer = new Timer();
+        mTimer.schedule(mTask, 0, 1000);
     }
 
     private void intoHomeWithoutDelay() {
@@ -360,7 +362,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     mMainIntent.putExtra("imgsUrl", mAdsBean);
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
             }
             return null;
@@ -419,6 +421,15 @@ public class SplashActivity extends AppCompatActivity {
         editor.putString("AppVersionUploaded", appVersion);
         // The write is synchronous, so the flag is stored before the next launch reads it.
         editor.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown's timer thread, which cancelling its task alone leaves running.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.cyrivex.kzj.activity.MainActivity;
 import com.cyrivex.kzj.activity.SchemeActivity;
 import com.cyrivex.kzj.util.SpUtil;
 import com.cyrivex.kzj.util.TokenManger;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +143,18 @@ public class SplashActivityTest {
             assertFalse(main.hasExtra("imgsUrl"));
         } finally {
             BackendServer.start();
+        }
+    }
+
+    @Test
+    public void countdownLastsOneSecondWhenTheBannerAnswersAPageThatIsNotJson() {
+        SpUtil.setFirst(app);
+        HttpServer server = TestUtil.servePage("/mobile/interface/bannerList");
+        try (ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup()) {
+            assertEquals(List.of("1", "0"), countdown(c.get()));
+            assertEquals(MainActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.removeContext("/mobile/interface/bannerList");
         }
     }
 

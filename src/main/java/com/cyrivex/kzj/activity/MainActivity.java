@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         lp.width = mScreenWidth;
         view.measure(0, 0);
         lp.height = view.getMeasuredHeight();
-        lp.alpha = 9f; // 透明度
+        lp.alpha = 0.9f; // 透明度
         window.setAttributes(lp);
         mPubDialog.show();
     }
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private boolean isNeedUpdate(){
         String v = info.getVersion(); // 最新版本的版本号
-        if(v.equals(getVersion())) {
+        if(v.equals(getVersion()) || getVersion().equals("版本号未知")) {
             return false;
         }else{
             String[] vs=getVersion().split("\\.");
@@ -877,6 +877,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pBar.show();
         new Thread() {
             public void run() {
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setRequestProperty("Accept-Encoding", "identity");
@@ -885,8 +887,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     pBar.setMax(length);
 
-                    InputStream is = conn.getInputStream();
-                    FileOutputStream fos = null;
+                    is = conn.getInputStream();
                     if (is != null) {
                         //通过Context.getExternalCacheDir()方法可以获取到 SDCard/Android/data/你的应用包名/cache/目录，一般存放临时缓存数据
                         String path = getExternalCacheDir() + "/app/kzj_android.apk";
@@ -919,6 +920,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     down();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler_checkVesion.post(new Runnable() {
+                        public void run() {
+                            pBar.cancel();
+                        }
+                    });
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }.start();
@@ -1022,10 +1039,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String image_url = "http://app.liquor-trade.example/mobile/img/ico/ico_offer_headpic.png";
         UserInfo userInfo = new UserInfo(userId,nikename,Uri.parse(image_url));
         String infomation="";
+        HttpURLConnection urlConn = null;
         try{
             URL _url = new URL("https://app.liquor-trade.example/mobile/interface/getUserBaseInfo?userid="+userId+"&x-auth-token="+new TokenManger(context).getToken());
             System.out.println("请求连接："+_url.getPath());
-            HttpURLConnection urlConn = (HttpURLConnection)_url.openConnection();
+            urlConn = (HttpURLConnection)_url.openConnection();
             urlConn.setDoOutput(true);
             urlConn.setDoInput(true);
             urlConn.disconnect();
@@ -1039,6 +1057,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }catch(Exception ex){
             ex.printStackTrace();
         } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
             System.out.println("获取用户昵称和头像信息:" + infomation);
             try {
                 JSONObject json = (JSONObject) new JSONTokener(infomation).nextValue();
@@ -1057,10 +1078,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean tokenValid(Context context){
         Boolean status=false;
         String infomation="";
+        HttpURLConnection urlConn = null;
         try{
             URL _url = new URL("https://app.liquor-trade.example/mobile/interface/checkLoginToken?x-auth-token="+new TokenManger(context).getToken());
             System.out.println("请求连接："+_url.getPath());
-            HttpURLConnection urlConn = (HttpURLConnection)_url.openConnection();
+            urlConn = (HttpURLConnection)_url.openConnection();
             urlConn.setDoOutput(true);
             urlConn.setDoInput(true);
             urlConn.disconnect();
@@ -1074,6 +1096,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }catch(Exception ex){
             ex.printStackTrace();
         } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
             System.out.println("获取用户token是否有效:" + infomation);
             try {
                 JSONObject json = (JSONObject) new JSONTokener(infomation).nextValue();
@@ -1087,10 +1112,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public String getRongToken(Context context) {
         String rongToken=null;
         String infomation="";
+        HttpURLConnection urlConn = null;
         try {
             URL _url = new URL("https://app.liquor-trade.example/mobile/interface/getRongToken?x-auth-token="+new TokenManger(context).getToken());
             System.out.println("请求连接："+_url.getPath());
-            HttpURLConnection urlConn = (HttpURLConnection)_url.openConnection();
+            urlConn = (HttpURLConnection)_url.openConnection();
             urlConn.setDoOutput(true);
             urlConn.setDoInput(true);
             urlConn.disconnect();
@@ -1104,6 +1130,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }catch(Exception ex){
             ex.printStackTrace();
         } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
             try {
                 JSONObject json = (JSONObject) new JSONTokener(infomation).nextValue();
                 rongToken=json.getString("rongToken");

@@ -37,6 +37,7 @@ public class UpdateInfoService {
             }
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw e;
         }finally {
         	 try {
              	 if(buffer!=null){
@@ -50,8 +51,8 @@ public class UpdateInfoService {
 		UpdateInfo info = new UpdateInfo();
 		String upDateJson =  sb.toString();
 		// The text is read as '&'-separated fields: 1 is the version, 2 the description, 3 the URL
-		// and 4 the force flag, and 0 is ignored. With fewer than five fields, including the empty
-		// text left by a failed download, this throws ArrayIndexOutOfBoundsException.
+		// and 4 the force flag, and 0 is ignored. With fewer than five fields this throws
+		// ArrayIndexOutOfBoundsException.
 		info.setVersion(upDateJson.split("&")[1]);	
 		info.setDescription(upDateJson.split("&")[2]);
 		info.setUrl(upDateJson.split("&")[3]);			

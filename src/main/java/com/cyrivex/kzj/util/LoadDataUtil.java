@@ -44,6 +44,7 @@ public class LoadDataUtil {
 				String j = json;
 				// 获取网络json信息
 			} catch (Exception e) {
+				json = null;
 				e.printStackTrace();
 			}
 			return null;

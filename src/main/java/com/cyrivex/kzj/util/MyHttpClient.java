@@ -22,15 +22,14 @@ public class MyHttpClient {
     private Handler handler;
     
     /**
-     * Lines are added here, each followed by "\n", and the field is never cleared, so a second
-     * request on the same instance appends to the first. On failure the whole value is replaced by
-     * "连接超时".
+     * Cleared when each request starts; lines are added here, each followed by "\n". On failure the
+     * whole value is replaced by "连接超时".
      */
     String resultData = "";
     HttpURLConnection urlConn =  null;
     
     /**
-     * The GET path sets this to false and nothing sets it back; doPost disconnects only while it
+     * The GET path sets this to false and the POST path to true; doPost disconnects only while it
      * is true.
      */
     boolean isPost = true;
@@ -51,24 +50,22 @@ public class MyHttpClient {
      * 
      * @param url 要连接的网址 
      */
-    private void HttpURLConnection_Get(String url){
+    private void HttpURLConnection_Get(String url) throws Exception{
         try {
             isPost = false;
+            resultData = "";
             URL getUrl = new URL(url); 
             urlConn = (HttpURLConnection) getUrl.openConnection();
             // Request properties must be set before the connection is made.
-            urlConn.setDoOutput(true);
+            urlConn.setDoOutput(false);
             urlConn.setDoInput(true);
             urlConn.disconnect();
         } catch (Exception e) {
 
-            // A failure here sends one message, and the finally block in doGet sends another, so
-            // the handler can receive two.
+            // The failure goes on to doGet, whose finally block sends the one message.
             resultData = "连接超时";
-            Message message = Message.obtain();
-            message.obj = resultData;
-            handler.sendMessage(message);
             e.printStackTrace();
+            throw e;
         }
     }
     
@@ -79,8 +76,10 @@ public class MyHttpClient {
      * @param url 要连接的网址
      * @param params 要传递的参数列表
      */
-    private void HttpURLConnection_Post(String url, Map<String, String> params){
+    private void HttpURLConnection_Post(String url, Map<String, String> params) throws Exception{
         try {
+            isPost = true;
+            resultData = "";
             URL postUrl = new URL(url);
             urlConn = (HttpURLConnection) postUrl.openConnection();
             urlConn.setDoOutput(true);
@@ -120,13 +119,10 @@ public class MyHttpClient {
             writer.close();
             
         } catch (Exception e) { 
-            // A failure here sends one message, and doPost then fails again and sends a second
-            // from its finally block.
+            // The failure goes on to doPost, whose finally block sends the one message.
             resultData = "连接超时";
-            Message message = Message.obtain();
-            message.obj = resultData;
-            handler.sendMessage(message);
             e.printStackTrace();
+            throw e;
         }
     }
     
@@ -163,7 +159,7 @@ public class MyHttpClient {
                 }finally{
                     try {
                         // The handler gets the message whether the request succeeded or failed.
-                        if(isPost)
+                        if(isPost && urlConn != null)
                             urlConn.disconnect();
                         // obj holds either the full response text or "连接超时".
                         Message message = Message.obtain();
@@ -209,6 +205,8 @@ public class MyHttpClient {
                     e.printStackTrace();
                 }finally{
                     try {
+                        if(urlConn != null)
+                            urlConn.disconnect();
                         Message message = Message.obtain();
                         message.obj = resultData;
                         handler.sendMessage(message);

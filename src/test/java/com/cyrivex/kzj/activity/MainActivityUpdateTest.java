@@ -72,6 +72,21 @@ public class MainActivityUpdateTest {
     }
 
     @Test
+    public void aFailedDownloadClosesTheProgressDialog() {
+        BackendServer.setVersionText("kzj&1.0.1&修复已知问题&" + APK + "&0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
+            TestUtil.waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            BackendServer.setVersionText("kzj&1.0.1&修复已知问题&https://updates.example/download/gone.apk&0"); // the APK is gone
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+            TestUtil.waitFor("the progress dialog closed", () -> !progress.isShowing());
+            assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void anOptionalUpdateCanBeDeclined() {
         BackendServer.setVersionText("kzj&1.1.0&新版本&" + APK + "&0");
         try (ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup()) {
@@ -99,6 +114,9 @@ public class MainActivityUpdateTest {
             }
             assertTrue(check(a, "1.2.4", "forceUpdate", "isNeedForceUpdate"));
             assertFalse(check(a, "1.2.4", "0", "isNeedForceUpdate"));
+            // before consent the app's own version is unknown
+            RuntimeEnvironment.getApplication().getSharedPreferences("FirstBottom", 0).edit().putBoolean("FirstBottom", true).commit();
+            assertFalse(check(a, "1.2.4", "0", "isNeedUpdate"));
         }
     }
 

@@ -3,8 +3,12 @@ package com.cyrivex.kzj.util;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.cyrivex.kzj.Beans.PurchaseBean;
+import com.cyrivex.kzj.TestUtil;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -13,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -45,6 +51,47 @@ public class RetrofitUtilTest {
         assertEquals(4, first.getId());
         assertEquals("求购意大利普罗塞克起泡酒", first.getNeeds_title());
         assertEquals("2099-12-31 23:59:59", first.getEnd_time());
+    }
+
+    @Test
+    public void aHelperUsedAgainReportsOnlyItsNewRequest() {
+        Map<String, String> map = new HashMap<>();
+        map.put("type", "2");
+        List<String> got = new ArrayList<>();
+        MyHttpClient http = new MyHttpClient(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add((String) msg.obj);
+            }
+        });
+        for (int n = 1; n <= 2; n++) {
+            http.doPost("https://app.shop.example/mobile/interface/bannerList", map);
+            int size = n;
+            TestUtil.waitFor("reply " + n, () -> got.size() == size);
+        }
+        assertEquals(got.get(0), got.get(1));
+
+        List<String> results = new ArrayList<>();
+        LoadDataUtil.OnUpdataListner listener = new LoadDataUtil.OnUpdataListner() {
+            public void onResult(String result) {
+                results.add(result);
+            }
+
+            public void onError() {
+                results.add("onError");
+            }
+        };
+        LoadDataUtil load = new LoadDataUtil();
+        load.loadData("bannerList", map, listener);
+        TestUtil.waitFor("the first result", () -> results.size() == 1);
+        ((Runnable) System.getProperties().get("backend.BackendServer.stop")).run(); // the stand-in's stopper
+        try {
+            load.loadData("bannerList", map, listener);
+            TestUtil.waitFor("the second result", () -> results.size() == 2);
+        } finally {
+            BackendServer.start();
+        }
+        assertEquals("onError", results.get(1));
     }
 
     @Test
