@@ -278,39 +278,30 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.btn_take_photo: //相机
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Marshmallow
-                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-
-                        if (ActivityCompat.checkSelfPermission(this, Manifest.permission
-                                .WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-
-                            ContentValues values = new ContentValues();
-                            // An empty MediaStore row gives the camera a content Uri to write
-                            // into. It is kept in the field because onActivityResult must read it
-                            // back: with EXTRA_OUTPUT the result intent need not carry the image.
-                            photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                            startActivityForResult(takePictureIntent, SELECT_PIC_BY_TACK_PHOTO);
-                            // These button ids exist only inside the chooser from showDialog, so
-                            // dialog has always been created by the time this runs.
-                            dialog.dismiss();
-                        } else {
-                            Toast.makeText(this, "请开启存储权限", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                    } else {
+                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "请开启相机权限", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else {
-                    // Before Android 6.0 both permissions are granted at install, so the camera
-                    // opens directly.
-                    Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    startActivityForResult(takePictureIntent, SELECT_PIC_BY_TACK_PHOTO);
-                    dialog.dismiss();
+                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission
+                            .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        Toast.makeText(this, "请开启存储权限", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
+                // Before Android 6.0 both permissions are granted at install, so the camera opens
+                // directly.
+                Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+
+                ContentValues values = new ContentValues();
+                // An empty MediaStore row gives the camera a content Uri to write into. It is kept
+                // in the field because onActivityResult must read it back: with EXTRA_OUTPUT the
+                // result intent need not carry the image.
+                photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                startActivityForResult(takePictureIntent, SELECT_PIC_BY_TACK_PHOTO);
+                // These button ids exist only inside the chooser from showDialog, so dialog has
+                // always been created by the time this runs.
+                dialog.dismiss();
                 break;
             case R.id.btn_open_album: //从相册选择
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -249,34 +249,22 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
             // here. They are not bound through @OnClick.
             case R.id.btn_take_photo:
             {
-                if (Build.VERSION.SDK_INT >= 23)
+                if ((Build.VERSION.SDK_INT >= 23)
+                        && (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED))
                 {
-                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-                    {
-                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        ContentValues values = new ContentValues();
-                        // A MediaStore entry is created first so the camera writes into it.
-                        // REQUEST_TAKE_PHOTO then uploads from this same photoUri.
-                        photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                        startActivityForResult(intent, REQUEST_TAKE_PHOTO);
-                        mBottomDialog.dismiss();
-                    }
-                    else
-                    {
-                        ToastUtil.showToast(this, "请打开相机权限");
-                    }
+                    ToastUtil.showToast(this, "请打开相机权限");
+                    return;
                 }
-                else
-                {
-                    // Before Android 6.0 the permission is granted at install, so the camera opens
-                    // directly.
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    startActivityForResult(intent, REQUEST_TAKE_PHOTO);
-                    mBottomDialog.dismiss();
-                }
+                // Before Android 6.0 the permission is granted at install, so the camera opens
+                // directly.
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                ContentValues values = new ContentValues();
+                // A MediaStore entry is created first so the camera writes into it.
+                // REQUEST_TAKE_PHOTO then uploads from this same photoUri.
+                photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+                mBottomDialog.dismiss();
             }
             break;
 
