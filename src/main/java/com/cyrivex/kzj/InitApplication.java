@@ -22,15 +22,15 @@ public class InitApplication extends Application {
         super.onCreate();
         mContext = this;
         // Later launches: consent was given before, so IM starts now. On the first launch this does
-        // nothing, and SplashActivity calls is_ok() again once the user agrees.
-        is_ok();
+        // nothing, and SplashActivity calls initIm() again once the user agrees.
+        initIm();
     }
 
     /**
      * Starts IM in the main process and registers the app's listeners and user-info lookup.
      * getCurProcessName returns null until consent, so nothing starts before it.
      */
-    public static void is_ok() {
+    public static void initIm() {
         if (mContext.getApplicationInfo().packageName.equals(SplashActivity.getCurProcessName(mContext))) {
             RongIM.init(mContext);
             RongIM.setConnectionStatusListener(new MyConnectionStatusListener());

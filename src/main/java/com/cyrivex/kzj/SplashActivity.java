@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Clears the first-launch flag so the dialog is not shown again and
                     // getCurProcessName starts returning a name.
                     SpUtil.setFirst(SplashActivity.this);
-                    InitApplication.is_ok();
+                    InitApplication.initIm();
                     showBanner();
                 }
 
@@ -151,13 +151,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * The timer fires at once and then every 1000 ms, showing i, i-1, … 0. MainActivity starts on
-     * the tick that shows 0. With i = 3, the digits 3, 2, 1, 0 appear at 0, 1, 2 and 3 s, and
-     * navigation happens at about 3 s.
+     * The timer fires at once and then every 1000 ms, showing seconds, seconds-1, … 0. MainActivity
+     * starts on the tick that shows 0. With seconds = 3, the digits 3, 2, 1, 0 appear at 0, 1, 2 and
+     * 3 s, and navigation happens at about 3 s.
      */
-    private void intoHomeDelay(int i, final boolean isShow) {
-        second = i;
-        mBtnJump.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+    private void intoHomeDelay(int seconds, final boolean showJumpButton) {
+        second = seconds;
+        mBtnJump.setVisibility(showJumpButton ? View.VISIBLE : View.INVISIBLE);
         mTask = new TimerTask() {
             @Override
             public void run() {
@@ -214,7 +214,7 @@ public class SplashActivity extends AppCompatActivity {
      * reply. getDeviceId throws SecurityException without READ_PHONE_STATE, and that is caught
      * here.
      */
-    private void getDeviceId_2() {
+    private void uploadInstallInfo() {
         String os = "android";
         String device = android.os.Build.MODEL;
         String os_version = android.os.Build.VERSION.RELEASE;
@@ -259,7 +259,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            getDeviceId_2();
+                            uploadInstallInfo();
                         } catch (Exception e) {
                             System.out.println(e);
                         }
@@ -273,7 +273,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        getDeviceId_2();
+                        uploadInstallInfo();
                     } catch (Exception e) {
                         System.out.println(e);
                     }
@@ -298,7 +298,7 @@ public class SplashActivity extends AppCompatActivity {
                         Thread mThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                getDeviceId_2();
+                                uploadInstallInfo();
                             }
                         });
                         mThread.start();
@@ -344,8 +344,7 @@ public class SplashActivity extends AppCompatActivity {
                 //获取图片
                 String json = RetrofitUtil.postDataWithField("bannerList", map, 3);
                 Gson gson = new Gson();
-                SplashBean splashBean = gson.fromJson(json, SplashBean.class);
-                mSplashBean = splashBean;
+                mSplashBean = gson.fromJson(json, SplashBean.class);
                 // Only the first result is used, both for the image and for the click target.
                 if (mSplashBean != null && mSplashBean.getResult().size() != 0) {
                     mImage_url = mSplashBean.getResult().get(0).getImage_url();
@@ -353,8 +352,7 @@ public class SplashActivity extends AppCompatActivity {
                 //获取下一页面图片资源，加速体验
                 imgsJson = RetrofitUtil.postDataWithField("bannerList", map_imgs);
                 if (imgsJson != null && !imgsJson.isEmpty()) {
-                    Gson gson1 = new Gson();
-                    mAdsBean = gson1.fromJson(imgsJson, AdsBean.class);
+                    mAdsBean = gson.fromJson(imgsJson, AdsBean.class);
                     // Attaching the ads here, before the countdown ends, is what lets MainActivity
                     // receive them.
                     if (mMainIntent == null) {

@@ -23,7 +23,7 @@ import io.rong.message.RichContentMessage;
 
 /**
  * The manifest's Application: IM waits for consent, because getCurProcessName answers nothing
- * before it; then is_ok() registers the app's IM listeners and user lookup.
+ * before it; then initIm() registers the app's IM listeners and user lookup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitApplicationTest {
@@ -43,13 +43,13 @@ public class InitApplicationTest {
     public void imStartsOnlyAfterConsent() {
         assertSame(app, InitApplication.mContext);
         assertNull(SplashActivity.getCurProcessName(app));
-        InitApplication.is_ok();
+        InitApplication.initIm();
         assertNull(RongIM.findUserInfo("102"));
         assertFalse(RongIM.receiveMessage(imgTextMessage(), 0));
 
         SpUtil.setFirst(app);
         assertEquals(app.getPackageName(), SplashActivity.getCurProcessName(app));
-        InitApplication.is_ok();
+        InitApplication.initIm();
         assertEquals("102", RongIM.findUserInfo("102").getUserId());
         assertTrue(RongIM.receiveMessage(imgTextMessage(), 0));
     }

@@ -39,7 +39,7 @@ import backend.BackendServer;
 import io.rong.imkit.RongIM;
 
 /**
- * Jobs 1 and 2: the launcher SplashActivity in the manifest's InitApplication, the consent dialog,
+ * The launcher SplashActivity in the manifest's InitApplication, the consent dialog,
  * the splash banner and its countdown, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class SplashActivityTest {
             dialog.findViewById(R.id.go).performClick();
             assertFalse(dialog.isShowing());
             assertFalse(SpUtil.getFirst(app));
-            // is_ok() registered the user lookup that MainActivity.findUserById serves (getUserBaseInfo)
+            // initIm() registered the user lookup that MainActivity.findUserById serves (getUserBaseInfo)
             assertEquals("李先生", RongIM.findUserInfo("102").getName());
             TextView time = a.findViewById(R.id.tv_splash_time);
             waitFor("the countdown", () -> "3".equals(time.getText().toString()));

@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private CustomRefresh swipe_mainWebview;
     Boolean coversationListInited=false;
     private static final String TAG = "MainActivity";
-    private FrameLayout mFragment;
+    private FrameLayout mHomeFrameLayout;
     private FrameLayout mMsgFrameLayout;
     private HomeFragment mHomeFragment;
     private AdsBean mAdsBean;
@@ -153,18 +153,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mAdsBean = getIntent().getParcelableExtra("imgsUrl");
         setFragmentIndicator(0);
         frame_error = findViewById(R.id.frame_error);
-        btnTongxunlu=(TextView) findViewById(R.id.txt_tongxunlu);
-        LinearLayoutIndicator indicator = (LinearLayoutIndicator) findViewById(R.id.indicator);
-        View view = indicator.findViewWithTag("note_tag_2");
-        txt_message_num=(TextView)view;
-        btnPub = (ImageButton) findViewById(R.id.btn_pub);
-        main_act_topbar=(LinearLayout) findViewById(R.id.main_act_topbar);
-        ico_appname = (ImageView)findViewById(R.id.ico_appname);
-        act_title = (TextView)findViewById(R.id.act_title);
+        btnTongxunlu=findViewById(R.id.txt_tongxunlu);
+        LinearLayoutIndicator indicator = findViewById(R.id.indicator);
+        txt_message_num=indicator.findViewWithTag("note_tag_2");
+        btnPub = findViewById(R.id.btn_pub);
+        main_act_topbar=findViewById(R.id.main_act_topbar);
+        ico_appname = findViewById(R.id.ico_appname);
+        act_title = findViewById(R.id.act_title);
         mTopLine = findViewById(R.id.main_top_line);
-        btnReloadPage = (Button) findViewById(R.id.btn_reload_page);
-        mTvNosign = (TextView) findViewById(R.id.tv_main_nosign);
-        mIvLight = (ImageView) findViewById(R.id.iv_main_light);
+        btnReloadPage = findViewById(R.id.btn_reload_page);
+        mTvNosign = findViewById(R.id.tv_main_nosign);
+        mIvLight = findViewById(R.id.iv_main_light);
         if(mSp.getBoolean("isFirstInApp", true)) {
             mIvLight.setVisibility(View.VISIBLE);
             mSp.edit().putString("Point", "1").commit();
@@ -188,8 +187,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        swipe_mainWebview = (CustomRefresh) findViewById(R.id.swipe_mainWebview);
-        mFragment = findViewById(R.id.fragment_main_container);
+        swipe_mainWebview = findViewById(R.id.swipe_mainWebview);
+        mHomeFrameLayout = findViewById(R.id.fragment_main_container);
         mMsgFrameLayout = findViewById(R.id.rong_conversationlist);
 
         initFragment();
@@ -234,9 +233,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        swipe_gongWebview = (SwipeRefreshLayout) findViewById(R.id.swipe_gongWebview);
-        swipe_xuWebview = (FrameLayout)findViewById(R.id.swipe_xuWebview);
-        swipe_userWebview = (SwipeRefreshLayout) findViewById(R.id.swipe_userWebview);
+        swipe_gongWebview = findViewById(R.id.swipe_gongWebview);
+        swipe_xuWebview = findViewById(R.id.swipe_xuWebview);
+        swipe_userWebview = findViewById(R.id.swipe_userWebview);
         swipe_mainWebview.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE);
         swipe_mainWebview.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -410,11 +409,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         window.setWindowAnimations(R.style.dialogstyle);
         android.view.WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
-        int h = getVirtualBarHeigh();
-        lp.y = h;
+        lp.y = getVirtualBarHeigh();
         //获取当前手机screen的width（px）
-        int mScreenWidth =getResources().getDisplayMetrics().widthPixels;
-        lp.width = mScreenWidth;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         view.measure(0, 0);
         lp.height = view.getMeasuredHeight();
         lp.alpha = 0.9f; // 透明度
@@ -580,20 +577,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mSwipes[1] = findViewById(R.id.swipe_gongWebview);
         mFramelayout[2] = findViewById(R.id.swipe_xuWebview);
         mSwipes[3] = findViewById(R.id.swipe_userWebview);
-        mSwipes[0].setVisibility(8);
-        mSwipes[1].setVisibility(8);
-        mSwipes[3].setVisibility(8);
-        if(i==2){ mFramelayout[i].setVisibility(0);}else {
-            mSwipes[i].setVisibility(0);
+        mSwipes[0].setVisibility(View.GONE);
+        mSwipes[1].setVisibility(View.GONE);
+        mSwipes[3].setVisibility(View.GONE);
+        if(i==2){ mFramelayout[i].setVisibility(View.VISIBLE);}else {
+            mSwipes[i].setVisibility(View.VISIBLE);
         }
-        final LinearLayoutIndicator indicator = (LinearLayoutIndicator) findViewById(R.id.indicator);
+        final LinearLayoutIndicator indicator = findViewById(R.id.indicator);
         indicator.setIndicator(i);
         indicator.setOnIndicateListener(new LinearLayoutIndicator.OnIndicateListener() {
             @Override
             public void onIndicate(View v, int which) {
-                mSwipes[1].setVisibility(8);
-                mFramelayout[2].setVisibility(8);
-                mSwipes[3].setVisibility(8);
+                mSwipes[1].setVisibility(View.GONE);
+                mFramelayout[2].setVisibility(View.GONE);
+                mSwipes[3].setVisibility(View.GONE);
                 setStatusBar(getResources().getColor(R.color.topbarwhite));
                 hideFragment();
                 hideFragmentT();
@@ -608,7 +605,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         mTopLine.setVisibility(View.GONE);
                         break;
                     case 1:
-                        mSwipes[which].setVisibility(0);
+                        mSwipes[which].setVisibility(View.VISIBLE);
                         if (mWebViews[which].getUrl() == null
                                 || mWebViews[which].getUrl().equals("")
                                 || needReload("gongWebview")
@@ -624,7 +621,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         btnTongxunlu.setVisibility(View.GONE);
                         break;
                     case 2:
-                        mFramelayout[which].setVisibility(0);
+                        mFramelayout[which].setVisibility(View.VISIBLE);
                         ico_appname.setVisibility(View.GONE);
                         act_title.setText("消 息");
                         main_act_topbar.setBackgroundResource(R.color.topbarwhite);
@@ -635,7 +632,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         break;
                     case 3:
-                        mSwipes[which].setVisibility(0);
+                        mSwipes[which].setVisibility(View.VISIBLE);
                         if (mWebViews[which].getUrl() == null
                                 || mWebViews[which].getUrl().equals("")
                                 || needReload("userWebview")
@@ -675,8 +672,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public  boolean needReload(String webView){
-        String islogout = mSp.getString(webView+"_need_reload", null);
-        if(islogout != null && islogout.equals("1")){
+        String reloadFlag = mSp.getString(webView+"_need_reload", null);
+        if(reloadFlag != null && reloadFlag.equals("1")){
             SharedPreferences.Editor et = mSp.edit();
             et.remove(webView+"_need_reload");
             et.commit();
@@ -685,8 +682,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return false;
     }
     public  boolean parentNeedReload(){
-        String islogout = mSp.getString("parent_need_reload", null);
-        if(islogout != null && islogout.equals("1")){
+        String reloadFlag = mSp.getString("parent_need_reload", null);
+        if(reloadFlag != null && reloadFlag.equals("1")){
             SharedPreferences.Editor et = mSp.edit();
             et.remove("parent_need_reload");
             et.commit();
@@ -771,10 +768,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     //获得状态栏高度
     private static int getStatusBarHeight(Context context) {
-        int result = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     private UpdateInfo info;
@@ -849,13 +844,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private String getVersion() {
-        boolean First = SpUtil.getFirst(this);
+        boolean firstLaunch = SpUtil.getFirst(this);
         String version = "版本号未知";
         try {
-            if(!First) {
+            if(!firstLaunch) {
                 PackageManager manager = getPackageManager();
-                PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-                version = info.versionName;
+                PackageInfo packageInfo = manager.getPackageInfo(getPackageName(), 0);
+                version = packageInfo.versionName;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -903,13 +898,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                         fos = new FileOutputStream(file);
                         byte[] buf = new byte[1024];
-                        int ch = -1;
-                        int process = 0;
+                        int len = -1;
+                        int progress = 0;
 
-                        while ((ch = is.read(buf)) != -1) {
-                            fos.write(buf, 0, ch);
-                            process += ch;
-                            pBar.setProgress(process);
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                            progress += len;
+                            pBar.setProgress(progress);
                         }
                     }
                     fos.flush();
@@ -954,7 +949,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String path = getExternalCacheDir() + "/app/kzj_android.apk";
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(this, "com.cyrivex.kzj.fileprovider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -1152,14 +1147,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void showFragment() {
-        if(mFragment != null) {
-            mFragment.setVisibility(View.VISIBLE);
+        if(mHomeFrameLayout != null) {
+            mHomeFrameLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideFragment() {
-       if(mFragment != null) {
-           mFragment.setVisibility(View.INVISIBLE);
+       if(mHomeFrameLayout != null) {
+           mHomeFrameLayout.setVisibility(View.INVISIBLE);
        }
     }
 

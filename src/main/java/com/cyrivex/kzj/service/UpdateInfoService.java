@@ -49,14 +49,14 @@ public class UpdateInfoService {
         }
 		
 		UpdateInfo info = new UpdateInfo();
-		String upDateJson =  sb.toString();
+		String updateText =  sb.toString();
 		// The text is read as '&'-separated fields: 1 is the version, 2 the description, 3 the URL
 		// and 4 the force flag, and 0 is ignored. With fewer than five fields this throws
 		// ArrayIndexOutOfBoundsException.
-		info.setVersion(upDateJson.split("&")[1]);	
-		info.setDescription(upDateJson.split("&")[2]);
-		info.setUrl(upDateJson.split("&")[3]);			
-		info.setFoceUpdate(upDateJson.split("&")[4]);
+		info.setVersion(updateText.split("&")[1]);	
+		info.setDescription(updateText.split("&")[2]);
+		info.setUrl(updateText.split("&")[3]);			
+		info.setFoceUpdate(updateText.split("&")[4]);
 
 		System.out.println("version:"+info.getVersion()+" desc:"+info.getDescription()+" url:"+info.getUrl()+" forceUpdate:"+info.getFoceUpdate());
 		return info;

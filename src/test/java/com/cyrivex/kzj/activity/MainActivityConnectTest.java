@@ -36,7 +36,7 @@ import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.imlib.model.UserInfo;
 
 /**
- * Jobs 8 and 9: push registration by device (Huawei from Build.MANUFACTURER, MIUI from its system
+ * Push registration by device (Huawei from Build.MANUFACTURER, MIUI from its system
  * property) and the IM connection on launch, with a new IM token when the stored one is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class MainActivityConnectTest {
 
     @Test
     public void anIncorrectImTokenIsReplacedAndUsersAreLookedUp() {
-        InitApplication.is_ok(); // as consent on the splash screen does
+        InitApplication.initIm(); // as consent on the splash screen does
         sp.edit().putString("rong-token", "").commit(); // stored but refused by IM
         List<ConnectionStatus> im = new ArrayList<>();
         RongIM.setConnectionStatusListener(im::add);

@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 /**
- * Job 32: storing a Rong token connects IM, and the connection listener the app registered logs
+ * Storing a Rong token connects IM, and the connection listener the app registered logs
  * the new state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class MyConnectionStatusListenerTest {
     public void storedRongTokenConnectsAndTheListenerLogsIt() {
         Application app = RuntimeEnvironment.getApplication();
         SpUtil.setFirst(app);
-        InitApplication.is_ok();
+        InitApplication.initIm();
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));

@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * Job 32 for messages received online: the IM stand-in hands a message to the listener the app
- * registered (InitApplication.is_ok after consent), MyNotificationReceiver shows it, and a tap goes
+ * Messages received online: the IM stand-in hands a message to the listener the app
+ * registered (InitApplication.initIm after consent), MyNotificationReceiver shows it, and a tap goes
  * through NotificationCustomReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class MyReceiveMessageListenerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         SpUtil.setFirst(app);
-        InitApplication.is_ok();
+        InitApplication.initIm();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
