@@ -66,7 +66,7 @@ public class ChooseWineTypeActivity extends BaseActivity {
             // "name" extra.
             case R.id.btn_head_back:
                 intent.putExtra("name", "");
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
                 break;
             // Each result code equals the number in its view id, e.g. tv_choose_winetype_101000

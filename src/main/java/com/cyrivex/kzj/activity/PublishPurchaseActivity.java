@@ -150,7 +150,7 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
         //返回按钮
-        mBtnHeadBack = (LinearLayout) findViewById(R.id.btn_head_back);
+        mBtnHeadBack = findViewById(R.id.btn_head_back);
         mBtnHeadBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -343,15 +343,15 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
         dialog.setCanceledOnTouchOutside(true);
 
         View view = LayoutInflater.from(this).inflate(R.layout.publish_anonymous_dialog, null);
-        RelativeLayout mLayout = (RelativeLayout) view;
-        mLayout.findViewById(R.id.btn_know_colse).setOnClickListener(new View.OnClickListener() {
+        RelativeLayout root = (RelativeLayout) view;
+        root.findViewById(R.id.btn_know_colse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        dialog.setContentView(mLayout);
+        dialog.setContentView(root);
         dialog.show();
 
     }
@@ -401,8 +401,7 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
     private InputStream Bitmap2IS(Bitmap bm) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-        return sbs;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
 
@@ -416,12 +415,12 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
         dialog.setCanceledOnTouchOutside(true);
 
         View view = LayoutInflater.from(this).inflate(R.layout.choose_picture, null);
-        LinearLayout mLayout = (LinearLayout) view;
-        mLayout.findViewById(R.id.btn_take_photo).setOnClickListener(this);
-        mLayout.findViewById(R.id.btn_open_album).setOnClickListener(this);
-        mLayout.findViewById(R.id.btn_menu_upload_picture_cancel).setOnClickListener(this);
+        LinearLayout root = (LinearLayout) view;
+        root.findViewById(R.id.btn_take_photo).setOnClickListener(this);
+        root.findViewById(R.id.btn_open_album).setOnClickListener(this);
+        root.findViewById(R.id.btn_menu_upload_picture_cancel).setOnClickListener(this);
 
-        dialog.setContentView(mLayout);
+        dialog.setContentView(root);
 
         //在底部弹出dialog
         Window dialogWindow = dialog.getWindow();
@@ -433,11 +432,11 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
         // With bottom gravity, y is the distance from the bottom edge, so the sheet sits above the
         // on-screen navigation keys.
         lp.y = getVirtualBarHeigh();// 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         // Measuring with 0,0 (unspecified) gives the layout's natural height before it is
         // attached, and that height becomes the window height.
-        mLayout.measure(0, 0);
-        lp.height = mLayout.getMeasuredHeight();
+        root.measure(0, 0);
+        lp.height = root.getMeasuredHeight();
 
         lp.alpha = 0.9f; // 透明度
         dialogWindow.setAttributes(lp);
@@ -711,9 +710,9 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
 
         @Override
         protected RePublishBean doInBackground(String... params) {
-            String mNeedId = params[0];
+            String needId = params[0];
 
-            map.put("id", mNeedId);
+            map.put("id", needId);
 
             SharedPreferences sharedPreferences = getSharedPreferences("SP", MODE_PRIVATE);
             String token = sharedPreferences.getString("x-auth-token", "");

@@ -249,7 +249,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
             // here. They are not bound through @OnClick.
             case R.id.btn_take_photo:
             {
-                if ((Build.VERSION.SDK_INT >= 23)
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         && (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED))
                 {
                     ToastUtil.showToast(this, "请打开相机权限");
@@ -270,7 +270,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
 
             case R.id.btn_open_album:
             {
-                if ((Build.VERSION.SDK_INT >= 23)
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         && (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
                 {
                     Toast.makeText(this, "请开启存储权限", Toast.LENGTH_SHORT).show();
@@ -333,7 +333,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
         {
             case REQUEST_CHOOSE_TYPE:
             {
-                if (resultCode == 0)
+                if (resultCode == RESULT_CANCELED)
                 {
                     return;
                 }
@@ -430,43 +430,43 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
         mDetail = mEtPublishSupplyDetail.getText().toString().trim();
 
         //"[{”item_lownum”:”1”,”item_price”:”8.00”},{”item_lownum”:”100”,”item_price”:”10.00”}]
-        StringBuffer temp = new StringBuffer();
+        StringBuffer rangeJson = new StringBuffer();
         // A single price row is never sent, so price_range_json stays empty. For rows (1, 8.00)
         // and (100, 10.00) the result is
         // [{"item_lownum":"1","item_price":"8.00"},{"item_lownum":"100","item_price":"10.00"}].
         if (mRangeViews.size() == 1)
         {
-            temp.append("");
+            rangeJson.append("");
         }
         else
         {
-            temp.append("[");
+            rangeJson.append("[");
             for (int i = 0; i < mRangeViews.size(); i++)
             {
                 View item = mRangeViews.get(i);
                 EditText count = item.findViewById(R.id.et_item_range_count);
                 EditText price = item.findViewById(R.id.et_item_range_price);
-                temp.append("{\"item_lownum\":\"")
+                rangeJson.append("{\"item_lownum\":\"")
                         .append(count.getText().toString().trim())
                         .append("\",\"item_price\":\"")
                         .append(price.getText().toString().trim() + "\"}");
                 if (i == mRangeViews.size() - 1)
                 {
-                    temp.append("]");
+                    rangeJson.append("]");
                 }
                 else
                 {
-                    temp.append(",");
+                    rangeJson.append(",");
                 }
             }
         }
-        mRangeJson = temp.toString();
+        mRangeJson = rangeJson.toString();
 
         //图片json
-        StringBuffer temp2 = new StringBuffer();
+        StringBuffer productImgsJson = new StringBuffer();
         if (mImgList.size() == 1)
         {
-            temp2.append("");
+            productImgsJson.append("");
         }
         else
         {
@@ -480,14 +480,14 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
                 {
                     break;
                 }
-                temp2.append(item.mUrl);
+                productImgsJson.append(item.mUrl);
                 if (i != mImgList.size() - 2)
                 {
-                    temp2.append(",");
+                    productImgsJson.append(",");
                 }
             }
         }
-        mProductImgsJson = temp2.toString();
+        mProductImgsJson = productImgsJson.toString();
 
         // The button stays unclickable until Publish.onPostExecute. That callback runs on the main
         // thread after this method returns, so mSuccessDialog already exists when it is used
@@ -528,11 +528,11 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
                 // The detail link carries the new item id, the product name and the cover URL
                 // (empty when no cover was uploaded). The name and share_url are encoded, so an
                 // & # or space in them stays inside their parameter.
-                String str = "app.supply.example/mobile/gongDetail?itemid=" + mId + "&share_title=" + Uri.encode(mName)
+                String url = "app.supply.example/mobile/gongDetail?itemid=" + mId + "&share_title=" + Uri.encode(mName)
                         + "&share_desc=点击了解具体采购信息&share_image=" + (mCoverImgUrl == "" ? "" : mCoverImgUrl)
                         + "&share_url=" + Uri.encode("https://app.supply.example/mobile/shareGongDetail?itemid=" + mId) + "&getShareAbliity";
                 Intent intent = new Intent(PublishSupplyActivity.this, SchemeActivity.class);
-                intent.setData(Uri.parse(str));
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
                 finish();
             }
@@ -632,7 +632,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
         lp.x = 0;
         // The sheet is raised by the navigation bar height so it sits above the bar.
         lp.y = getVirtualBarHeigh();
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // The sheet is measured with unspecified size so that its natural height can be used as
         // the window height.
         root.measure(0, 0);
@@ -783,11 +783,11 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
             {
                 if (mUserInfoBean.status == 1)
                 {
-                    int id = mUserInfoBean.getResult().getMember_type_id();
+                    int userType = mUserInfoBean.getResult().getMember_type_id();
                     // The type is cached, so later opens skip the request. If the request fails,
                     // nothing is stored and the next open asks again.
-                    mSp.edit().putInt("userType", id).commit();
-                    if (id != 9)
+                    mSp.edit().putInt("userType", userType).commit();
+                    if (userType != 9)
                     {
                         mLlPublishSupplyNotice.setVisibility(View.VISIBLE);
                     }
@@ -824,15 +824,15 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
                 // part "pic" and is also used for the cover preview.
                 mImgFile = new File(ImgUtil.compressImage(uri, PublishSupplyActivity.this));
 
-                RequestBody Body = RequestBody.create(MediaType.parse("application/otcet-stream"), mImgFile);
-                MultipartBody.Part body2 = MultipartBody.Part.createFormData("pic", mImgFile.getName(), Body);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), mImgFile);
+                MultipartBody.Part body = MultipartBody.Part.createFormData("pic", mImgFile.getName(), requestFile);
                 String descriptionString = "This is a description";
                 RequestBody description = RequestBody.create(MediaType.parse("multipart/form-data"), descriptionString);
 
                 String json = null;
                 try
                 {
-                    json = RetrofitUtil.postImg(description, body2);
+                    json = RetrofitUtil.postImg(description, body);
 
                     UpdataImgResult result = new Gson().fromJson(json, UpdataImgResult.class);
                     if (result != null && !TextUtils.isEmpty(result.getUrl()))
