@@ -68,7 +68,7 @@ public class MyWebView extends WebView {
     private MainActivity mMainActivity;
 
     private boolean needReload;
-    private Activity apc;
+    private Activity mActivity;
     private Intent mSourceIntent;
     private static final int REQUEST_CODE_PICK_IMAGE = 0;
     private static final int REQUEST_CODE_IMAGE_CAPTURE = 1;
@@ -77,7 +77,7 @@ public class MyWebView extends WebView {
     private ValueCallback<Uri> mUploadMsg;
     ValueCallback<Uri> mUploadMessage;
     ValueCallback<Uri[]> mUploadMessageList;
-    private Context pc;
+    private Context mContext;
     private SharedPreferences mSp;
 
     public MyWebView(Context context) {
@@ -87,8 +87,8 @@ public class MyWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     public MyWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pc = context;
-        apc = (Activity) context;
+        mContext = context;
+        mActivity = (Activity) context;
         mSp = context.getSharedPreferences("SP", Context.MODE_PRIVATE);
         setWebViewClient(new WebViewClient());
         setWebChromeClient(new WebChromeClient() {
@@ -99,7 +99,7 @@ public class MyWebView extends WebView {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                apc.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+                mActivity.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -119,7 +119,7 @@ public class MyWebView extends WebView {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
-                apc.startActivityForResult(Intent.createChooser(intent,"File Browser"), FILECHOOSER_RESULTCODE);
+                mActivity.startActivityForResult(Intent.createChooser(intent,"File Browser"), FILECHOOSER_RESULTCODE);
                 return true;
             }
 
@@ -197,19 +197,19 @@ public class MyWebView extends WebView {
 
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);// 滚动条风格，为0指滚动条不占用空间，直接覆盖在网页上
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getSettings().setLoadsImagesAutomatically(true);
         } else {
             getSettings().setLoadsImagesAutomatically(false);
         }
         getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); //提高渲染优先级
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } else {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {//5.0及以上不允许混合内容
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0及以上不允许混合内容
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         class PageJsObject {
@@ -226,7 +226,7 @@ public class MyWebView extends WebView {
 
             @JavascriptInterface
             public String getAppVersion() {
-                return AppVersionManager.getVersionName(pc);//获取版本名称
+                return AppVersionManager.getVersionName(mContext);//获取版本名称
             }
 
             @JavascriptInterface
@@ -274,14 +274,14 @@ public class MyWebView extends WebView {
             public void closeAct(int code) {
                 Log.d(TAG, "closeAct: " + "用户登陆,关闭界面!" + code);
                 if (code == 0){
-                    Activity pc = (Activity) getContext();
-                    pc.finish();
+                    Activity activity = (Activity) getContext();
+                    activity.finish();
                 }else if (code == 1) {
                     SharedPreferences.Editor edit = mSp.edit();
                     edit.putString("parent_need_reload", "1");
                     edit.commit();
-                    Activity pc = (Activity) getContext();
-                    pc.finish();
+                    Activity activity = (Activity) getContext();
+                    activity.finish();
                 }
                 else if (code == 2) {
                     SharedPreferences.Editor edit = mSp.edit();
@@ -292,33 +292,33 @@ public class MyWebView extends WebView {
 
             @JavascriptInterface
             public void takePicture() {
-                TakePicture takePicture = new TakePicture(getContext());
+                new TakePicture(getContext());
             }
 
             @JavascriptInterface
             public void openSelection(String str) {
                 Intent intent = new Intent();
-                intent.setClass(pc, SelectionActivity.class);
+                intent.setClass(mContext, SelectionActivity.class);
                 intent.putExtra("jsonParam", str);
-                apc.startActivityForResult(intent, 1);
+                mActivity.startActivityForResult(intent, 1);
             }
 
             @JavascriptInterface
             public void openSelectionWithNoTitle(String str) {
                 Intent intent = new Intent();
-                intent.setClass(pc, SelectionActivity.class);
+                intent.setClass(mContext, SelectionActivity.class);
                 intent.putExtra("jsonParam", str);
                 intent.putExtra("noTitle", 1);
-                apc.startActivityForResult(intent, 1);
+                mActivity.startActivityForResult(intent, 1);
             }
 
             @JavascriptInterface
             public void SelectionFinished(String str) {
                 Intent intent = new Intent();
                 intent.putExtra("jsonParam",str);
-                Activity pc = (Activity) getContext();
-                pc.setResult(-1, intent);
-                pc.finish();
+                Activity activity = (Activity) getContext();
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.finish();
             }
 
             @JavascriptInterface
@@ -333,41 +333,39 @@ public class MyWebView extends WebView {
 
             @JavascriptInterface
             public void goNext() {
-                SharedPreferences preferences = mSp;
-                SharedPreferences.Editor editor = preferences.edit();
-                int num = preferences.getInt("scheme_page_step", 0);
-                num++;
-                editor.putInt("scheme_page_step", num);
+                SharedPreferences.Editor editor = mSp.edit();
+                int step = mSp.getInt("scheme_page_step", 0);
+                step++;
+                editor.putInt("scheme_page_step", step);
                 editor.commit();
                 Bundle b = new Bundle();
-                b.putInt("scheme_page_step", num);
+                b.putInt("scheme_page_step", step);
                 Message mes = new Message();
                 mes.what = 1;
                 mes.setData(b);
-                if (apc instanceof SchemeActivity) {
-                    ((SchemeActivity) apc).mainhandler.sendMessage(mes);
+                if (mActivity instanceof SchemeActivity) {
+                    ((SchemeActivity) mActivity).mainhandler.sendMessage(mes);
                 }
             }
 
             @JavascriptInterface
             public void finishStep() {
-                SharedPreferences preferences = mSp;
-                SharedPreferences.Editor editor = preferences.edit();
+                SharedPreferences.Editor editor = mSp.edit();
                 editor.remove("scheme_page_step");
                 editor.commit();
                 Message mes = new Message();
                 mes.what = 2;
-                if (apc instanceof SchemeActivity) {
-                    ((SchemeActivity) apc).mainhandler.sendMessage(mes);
+                if (mActivity instanceof SchemeActivity) {
+                    ((SchemeActivity) mActivity).mainhandler.sendMessage(mes);
                 }
             }
 
             @JavascriptInterface
             public void conversation(String id) {
-                String memberId = SpUtil.getMemberId(pc);
+                String memberId = SpUtil.getMemberId(mContext);
                 if (!TextUtils.isEmpty(memberId)) {
                     Map<String, String> map = new HashMap<>();
-                    map.put("from_id", SpUtil.getMemberId(pc));
+                    map.put("from_id", SpUtil.getMemberId(mContext));
                     map.put("to_id", id);
                     new LoadDataUtil().loadData("createMsg", map, new LoadDataUtil.OnUpdataListner() {
                         @Override
@@ -376,10 +374,10 @@ public class MyWebView extends WebView {
                                 JSONObject js = new JSONObject(json);
                                 String resultId = js.getString("result").trim();
                                 String name = js.optString("name").trim();
-                                Intent intent = new Intent(pc, MsgDetailsActivity.class);
+                                Intent intent = new Intent(mContext, MsgDetailsActivity.class);
                                 intent.putExtra("id", resultId);
                                 intent.putExtra("name", name);
-                                pc.startActivity(intent);
+                                mContext.startActivity(intent);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -387,7 +385,7 @@ public class MyWebView extends WebView {
 
                         @Override
                         public void onError() {
-                            Toast.makeText(pc, "网络连接异常", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "网络连接异常", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -403,7 +401,7 @@ public class MyWebView extends WebView {
                 //断开融云连接
                 RongIM.getInstance().disconnect();
                 RongIM.getInstance().logout();
-                TokenManger manger = new TokenManger(pc);
+                TokenManger manger = new TokenManger(mContext);
                 manger.removeToken();
                 manger.removeRongToken();
                 mSp.edit().putInt("userType",0).commit();
@@ -511,7 +509,7 @@ public class MyWebView extends WebView {
                 int index = url.indexOf("//img/");
                 intent.putExtra("url", url.substring(index + 6));
                 getContext().startActivity(intent);
-                apc.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             } else if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 getContext().startActivity(intent);
@@ -542,13 +540,13 @@ public class MyWebView extends WebView {
                         }
                     }else if (scheme.equals("tagNeeds")){
                         try {
-                            String decode = URLDecoder.decode(url,"UTF-8");
-                            int namei = decode.indexOf("name=");
-                            int typei = decode.indexOf("type=");
-                            int is_subscribe = decode.indexOf("is_subscribe=");
-                            String name = decode.substring(namei + 5,typei - 1);
-                            String type = decode.substring(typei + 5,is_subscribe -1);
-                            String subscribe = decode.substring(is_subscribe + 13);
+                            String decodedUrl = URLDecoder.decode(url,"UTF-8");
+                            int nameIndex = decodedUrl.indexOf("name=");
+                            int typeIndex = decodedUrl.indexOf("type=");
+                            int subscribeIndex = decodedUrl.indexOf("is_subscribe=");
+                            String name = decodedUrl.substring(nameIndex + 5,typeIndex - 1);
+                            String type = decodedUrl.substring(typeIndex + 5,subscribeIndex -1);
+                            String subscribe = decodedUrl.substring(subscribeIndex + 13);
                             Intent intent = new Intent(getContext(), SubscriptionListActivity.class);
                             intent.putExtra("name",name);
                             intent.putExtra("type",type);
@@ -586,8 +584,8 @@ public class MyWebView extends WebView {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
         }
 
         @Override
@@ -621,7 +619,7 @@ public class MyWebView extends WebView {
     }
 
     private void getMemberId(final String userid) {
-        TokenManger manger = new TokenManger(pc);
+        TokenManger manger = new TokenManger(mContext);
         String token = manger.getToken();
         if (!TextUtils.isEmpty(token)) {
             Map<String, String> mapToken = new HashMap<>();
@@ -632,7 +630,7 @@ public class MyWebView extends WebView {
                     try {
                         JSONObject js = new JSONObject(json);
                         String memberId = js.getString("result").trim();
-                        SpUtil.setMemberId(pc, memberId);
+                        SpUtil.setMemberId(mContext, memberId);
                         Map<String, String> map = new HashMap<>();
                         map.put("from_id", memberId);
                         map.put("to_id", userid);
@@ -643,10 +641,10 @@ public class MyWebView extends WebView {
                                     JSONObject js = new JSONObject(json);
                                     String resultId = js.getString("result").trim();
                                     String name = js.optString("name").trim();
-                                    Intent intent = new Intent(pc, MsgDetailsActivity.class);
+                                    Intent intent = new Intent(mContext, MsgDetailsActivity.class);
                                     intent.putExtra("id", resultId);
                                     intent.putExtra("name", name);
-                                    pc.startActivity(intent);
+                                    mContext.startActivity(intent);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -654,7 +652,7 @@ public class MyWebView extends WebView {
 
                             @Override
                             public void onError() {
-                                Toast.makeText(pc, "网络连接异常", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "网络连接异常", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (JSONException e) {
@@ -664,7 +662,7 @@ public class MyWebView extends WebView {
 
                 @Override
                 public void onError() {
-                    Toast.makeText(pc, "网络连接异常", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "网络连接异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -33,7 +33,7 @@ public class BigPicActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_pic);
         ButterKnife.bind(this);
-        mPhoto = (PhotoView) findViewById(R.id.iv_photo);
+        mPhoto = findViewById(R.id.iv_photo);
         // Tapping anywhere on the photo closes the viewer.
         mPhoto.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
@@ -62,9 +62,9 @@ public class BigPicActivity extends BaseActivity{
         }
         // The button stays unclickable after a successful save, so the same picture cannot be
         // saved twice. After a failed save it is clickable again for a retry.
-        boolean b = ImgUtil.savePicture(this, mUrl, fileName);
+        boolean saved = ImgUtil.savePicture(this, mUrl, fileName);
         mTvSaveImg.setClickable(false);
-        if(!b){
+        if(!saved){
             mTvSaveImg.setClickable(true);
         }
     }

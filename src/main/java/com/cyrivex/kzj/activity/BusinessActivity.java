@@ -150,13 +150,13 @@ public class BusinessActivity extends BaseActivity {
             map.clear();
             map.put("x-auth-token", mToken);
             map.put("sn", mId.trim());
-            String s = null;
+            String json = null;
             // On IOException, mResultBean keeps whatever an earlier load stored. A failed reload
             // then re-renders the previous data.
             try {
-                s = RetrofitUtil.postDataWithField("searchMemberHomePage", map);
+                json = RetrofitUtil.postDataWithField("searchMemberHomePage", map);
                 Gson gson = new Gson();
-                mResultBean = gson.fromJson(s, BusinessResultBean.class);
+                mResultBean = gson.fromJson(json, BusinessResultBean.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -259,11 +259,11 @@ public class BusinessActivity extends BaseActivity {
                                             // "name". If either is missing, a JSONException is
                                             // caught and the chat screen is not opened.
                                             jsonObject = new JSONObject(result);
-                                            String s1 = jsonObject.getString("result").trim();
-                                            String s2 = jsonObject.getString("name").trim();
+                                            String chatId = jsonObject.getString("result").trim();
+                                            String chatName = jsonObject.getString("name").trim();
                                             Intent i=new Intent(BusinessActivity.this,MsgDetailsActivity.class);
-                                            i.putExtra("id",s1);
-                                            i.putExtra("name",s2);
+                                            i.putExtra("id",chatId);
+                                            i.putExtra("name",chatName);
                                             startActivity(i);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -301,11 +301,11 @@ public class BusinessActivity extends BaseActivity {
                 mResults = mResultBean.getItems().getResults();
                 if (mResults != null) {
                     int screanWidth = getResources().getDisplayMetrics().widthPixels;
-                    int dip2px = DensityUtil.dip2px(BusinessActivity.this, 40);
+                    int spacing = DensityUtil.dip2px(BusinessActivity.this, 40);
                     // Three tiles fill the row. For example, on a 1080px screen at density 3, 40dp
                     // is 120px, so each tile is (1080 - 120) / 3 = 320px. The 5dp margins on both
                     // sides of three tiles use 90px of the 120px.
-                    int itemWidth = (screanWidth - dip2px) / 3;
+                    int itemWidth = (screanWidth - spacing) / 3;
                     // Old tiles are removed before new ones are added, so reloading on each resume
                     // never duplicates items.
                     mLlBusinessHomeItems.removeAllViews();
@@ -319,21 +319,21 @@ public class BusinessActivity extends BaseActivity {
                         relativeLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String string = "app.shop.example/mobile/gongDetail?itemid=" + resultsBean.getId()
+                                String url = "app.shop.example/mobile/gongDetail?itemid=" + resultsBean.getId()
                                         + "&share_title=" + Uri.encode(resultsBean.getItem_name())
                                         + "&share_desc=点击了解具体采购信息"
                                         + "&share_image=" + (!TextUtils.isEmpty(resultsBean.getThumb_image_url()) ? resultsBean.getThumb_image_url() : "")
                                         + "&share_url=" + Uri.encode("app.shop.example/mobile/shareGongDetail?itemid=" + resultsBean.getId())
                                         + "&getShareAbliity";
                                 Intent intent = new Intent(BusinessActivity.this, SchemeActivity.class);
-                                intent.setData(Uri.parse(string));
+                                intent.setData(Uri.parse(url));
                                 startActivity(intent);
                             }
                         });
-                        int p5 = DensityUtil.dip2px(BusinessActivity.this, 5);
+                        int margin = DensityUtil.dip2px(BusinessActivity.this, 5);
                         // Tiles are square, and their side equals the computed item width.
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
-                        layoutParams.setMargins(p5, 0, p5, 0);
+                        layoutParams.setMargins(margin, 0, margin, 0);
                         relativeLayout.setLayoutParams(layoutParams);
                         ImageView imageView = new ImageView(BusinessActivity.this);
                         imageView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -352,9 +352,9 @@ public class BusinessActivity extends BaseActivity {
                         }
                         TextView textView = new TextView(BusinessActivity.this);
                         // The label is as wide as the tile and pinned to its bottom edge.
-                        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                        textView.setLayoutParams(layoutParams2);
+                        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        labelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                        textView.setLayoutParams(labelParams);
                         textView.setBackgroundColor(Color.BLACK);
                         textView.setGravity(Gravity.CENTER);
                         textView.setSingleLine();
@@ -416,8 +416,7 @@ public class BusinessActivity extends BaseActivity {
                     json = RetrofitUtil.postDataWithField("addRongYunFriend", map);
                 }
                 Gson gson = new Gson();
-                AddFriendBean bean = gson.fromJson(json, AddFriendBean.class);
-                return bean;
+                return gson.fromJson(json, AddFriendBean.class);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -72,8 +72,8 @@ public class SchemeActivity extends BaseActivity {
             return "";
         } else {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> rt = am.getRunningTasks(1);
-            ComponentName cn = rt.get(0).topActivity;
+            List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+            ComponentName cn = runningTasks.get(0).topActivity;
             return cn.getClassName();
         }
     }
@@ -95,7 +95,7 @@ public class SchemeActivity extends BaseActivity {
 
         mainhandler=new Handler();
 
-        webView = (MyWebView) findViewById(R.id.detailWebview);
+        webView = findViewById(R.id.detailWebview);
         mWebSettings = webView.getSettings();
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         mWebSettings.setJavaScriptEnabled(true);
@@ -119,7 +119,7 @@ public class SchemeActivity extends BaseActivity {
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
-            ProgressBar bar = (ProgressBar) findViewById(R.id.myProgressBar);
+            ProgressBar bar = findViewById(R.id.myProgressBar);
 
             //加载标题
             @Override
@@ -221,12 +221,12 @@ public class SchemeActivity extends BaseActivity {
         });
 
         //返回按钮
-        btnBack=(Button)findViewById(R.id.btnBack);
-        btnBackImage=(ImageButton) findViewById(R.id.btnBackImage);
-        btnGoPrev=(Button)findViewById(R.id.btnGoPrev);
-        btnGoPrevImage=(ImageButton)findViewById(R.id.btnGoPrevImage);
-        txt_schme_title=(TextView)findViewById(R.id.txt_schme_title);
-        btnShare=(ImageButton)findViewById(R.id.btn_share_scheme);     //点击分享按钮
+        btnBack=findViewById(R.id.btnBack);
+        btnBackImage=findViewById(R.id.btnBackImage);
+        btnGoPrev=findViewById(R.id.btnGoPrev);
+        btnGoPrevImage=findViewById(R.id.btnGoPrevImage);
+        txt_schme_title=findViewById(R.id.txt_schme_title);
+        btnShare=findViewById(R.id.btn_share_scheme);     //点击分享按钮
         final Intent intent = getIntent();
         mAdsBean = intent.getParcelableExtra("imgsUrl");
 
@@ -272,8 +272,8 @@ public class SchemeActivity extends BaseActivity {
 
                             } else if (field.equals("share_url")) {
                                 // share_url 之后的全部内容都作为分享链接
-                                int itemidIdx=intent_uri.indexOf("share_url=");
-                                temp=intent_uri.substring(itemidIdx+9+1);
+                                int shareUrlIdx=intent_uri.indexOf("share_url=");
+                                temp=intent_uri.substring(shareUrlIdx+9+1);
                                 shareInfo.setUrl(URLDecoder.decode(temp));
 
                             }
@@ -281,8 +281,8 @@ public class SchemeActivity extends BaseActivity {
                     }
                 }
 
-                String s=intent_uri.substring(0,Math.min(5,intent_uri.length()));
-                if (!s.contains("https")&&!s.contains("http:")){
+                String prefix=intent_uri.substring(0,Math.min(5,intent_uri.length()));
+                if (!prefix.contains("https")&&!prefix.contains("http:")){
                     intent_uri="https://"+intent_uri;
                 }
                 if (MyWebView.isAppUrl(intent_uri)){
@@ -356,7 +356,7 @@ public class SchemeActivity extends BaseActivity {
 
                 editor.putInt("scheme_page_step",step);
                 editor.commit();
-                MyWebView webView = (MyWebView) findViewById(R.id.detailWebview);
+                MyWebView webView = findViewById(R.id.detailWebview);
                 webView.loadUrl("javascript:goPrev()");
 
             }
@@ -381,7 +381,7 @@ public class SchemeActivity extends BaseActivity {
                 }
                 editor.putInt("scheme_page_step",step);
                 editor.commit();
-                MyWebView webView = (MyWebView) findViewById(R.id.detailWebview);
+                MyWebView webView = findViewById(R.id.detailWebview);
                 webView.loadUrl("javascript:goPrev()");
             }
         });
@@ -419,9 +419,9 @@ public class SchemeActivity extends BaseActivity {
         };
     }
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration)
+    public void onConfigurationChanged(Configuration newConfig)
     {
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
     }
     @Override
     public void onStart() {
@@ -434,9 +434,9 @@ public class SchemeActivity extends BaseActivity {
         activity_status = 2;
 
         if (parentNeedReload() == true) {
-            MyWebView myWebView1 = (MyWebView) findViewById(R.id.detailWebview);
-            myWebView1.clearView();
-            myWebView1.loadUrl(myWebView1.getUrl());
+            MyWebView myWebView = findViewById(R.id.detailWebview);
+            myWebView.clearView();
+            myWebView.loadUrl(myWebView.getUrl());
         }
     }
     @Override
@@ -450,9 +450,9 @@ public class SchemeActivity extends BaseActivity {
         activity_status = 3;
         String path = fileUploaded();
         if (path != null) {
-            ProgressBar progressBar = (ProgressBar) findViewById(R.id.ajaxProgressBar);
+            ProgressBar progressBar = findViewById(R.id.ajaxProgressBar);
             progressBar.setVisibility(View.VISIBLE);
-            MyWebView webView = (MyWebView) findViewById(R.id.detailWebview);
+            MyWebView webView = findViewById(R.id.detailWebview);
             new FileUploader(path, webView, progressBar);
         }
     }
@@ -475,7 +475,7 @@ public class SchemeActivity extends BaseActivity {
                 String param = jsonObject.getJSONObject("param").toString();
                 // 转义后放入单引号字符串，避免破坏脚本
                 param = param.replace("\\", "\\\\").replace("'", "\\'");
-                MyWebView webView = (MyWebView) findViewById(R.id.detailWebview);
+                MyWebView webView = findViewById(R.id.detailWebview);
                 webView.loadUrl("javascript:" + callback + "('" + param + "')");
             } catch (Exception ex) {
                 ex.printStackTrace();

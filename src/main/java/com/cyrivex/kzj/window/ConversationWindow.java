@@ -69,11 +69,11 @@ public class ConversationWindow extends Activity implements OnClickListener {
         this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        btn_add_friend = (Button) this.findViewById(R.id.btn_add_friend);
-        btn_add_black_list = (Button) this.findViewById(R.id.btn_add_black_list);
-        btn_uninterruption = (Button) this.findViewById(R.id.btn_uninterruption);
-        btn_menu_conversation_cancel = (Button) this.findViewById(R.id.btn_menu_conversation_cancel);
-        layout = (LinearLayout) findViewById(R.id.menu_coversation_pop_layout);
+        btn_add_friend = this.findViewById(R.id.btn_add_friend);
+        btn_add_black_list = this.findViewById(R.id.btn_add_black_list);
+        btn_uninterruption = this.findViewById(R.id.btn_uninterruption);
+        btn_menu_conversation_cancel = this.findViewById(R.id.btn_menu_conversation_cancel);
+        layout = findViewById(R.id.menu_coversation_pop_layout);
         // The layout consumes its own clicks, so taps on the menu body show a hint instead of
         // falling through to onTouchEvent and closing.
         layout.setOnClickListener(new View.OnClickListener() {

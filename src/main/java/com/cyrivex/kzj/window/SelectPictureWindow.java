@@ -29,7 +29,7 @@ import com.cyrivex.kzj.util.ImgUtil;
  */
 public class SelectPictureWindow extends Activity implements OnClickListener {
     private static final int SELECT_PIC_BY_TACK_PHOTO = 1;
-    private static final int REQUEST_CODE = 2;
+    private static final int SELECT_PIC_BY_PICK_PHOTO = 2;
     private Uri photoUri;
 
     @Override
@@ -76,7 +76,7 @@ public class SelectPictureWindow extends Activity implements OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
-                startActivityForResult(intent, REQUEST_CODE);
+                startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
                 break;
             case R.id.btn_menu_upload_picture_cancel:
                 finish();
@@ -91,7 +91,7 @@ public class SelectPictureWindow extends Activity implements OnClickListener {
             Uri uri = null;
             if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {
                 uri = photoUri;
-            } else if (requestCode == REQUEST_CODE && data != null) {
+            } else if (requestCode == SELECT_PIC_BY_PICK_PHOTO && data != null) {
                 uri = data.getData();
             }
             if (uri != null) {

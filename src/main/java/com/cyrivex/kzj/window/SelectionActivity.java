@@ -39,11 +39,11 @@ public class SelectionActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-        webView = (MyWebView)findViewById(R.id.detailWebview_selection);
-        final LinearLayout titlebar = (LinearLayout)findViewById(R.id.scheme_titlebar_selection);
+        webView = findViewById(R.id.detailWebview_selection);
+        final LinearLayout titlebar = findViewById(R.id.scheme_titlebar_selection);
         webView.setWebChromeClient(new WebChromeClient(){
             // Looked up once when the client is built, after setContentView so the id resolves.
-            ProgressBar bar = (ProgressBar) SelectionActivity.this
+            ProgressBar bar = SelectionActivity.this
                     .findViewById(R.id.myProgressBar_selection);
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -68,8 +68,8 @@ public class SelectionActivity extends BaseActivity {
             }
         });
 
-        btnSelectCancel = (Button)findViewById(R.id.btnSelectCancel_selection);
-        btnSelectCancelImage = (ImageButton)findViewById(R.id.btnBackImage_selection);
+        btnSelectCancel = findViewById(R.id.btnSelectCancel_selection);
+        btnSelectCancelImage = findViewById(R.id.btnBackImage_selection);
         final Intent i = getIntent();
         String jsonParam = i.getStringExtra("jsonParam");
         int noTitle = i.getIntExtra("noTitle",0);
@@ -114,14 +114,14 @@ public class SelectionActivity extends BaseActivity {
 
         btnSelectCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
 
         btnSelectCancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
