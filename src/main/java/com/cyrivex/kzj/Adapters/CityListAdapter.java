@@ -96,8 +96,8 @@ public class CityListAdapter extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         if (position < 2) {
             View view = convertView != null ? convertView : inflater.inflate(R.layout.item_city_grid, parent, false);
-            TextView title = (TextView) view.findViewById(R.id.tv_city_grid_title);
-            LinearLayout grid = (LinearLayout) view.findViewById(R.id.ll_city_grid);
+            TextView title = view.findViewById(R.id.tv_city_grid_title);
+            LinearLayout grid = view.findViewById(R.id.ll_city_grid);
             List<String> names = new ArrayList<>();
             List<Integer> values = new ArrayList<>();
             if (position == 0) {
@@ -118,8 +118,8 @@ public class CityListAdapter extends BaseAdapter {
         }
 
         View view = convertView != null ? convertView : inflater.inflate(R.layout.item_city_list, parent, false);
-        TextView letter = (TextView) view.findViewById(R.id.tv_city_letter);
-        TextView name = (TextView) view.findViewById(R.id.tv_city_name);
+        TextView letter = view.findViewById(R.id.tv_city_letter);
+        TextView name = view.findViewById(R.id.tv_city_name);
         final CityBean.AllBean city = mAll.get(position - 2);
         int index = position - 2;
         if (index == 0 || !getLetter(index).equals(getLetter(index - 1))) {

@@ -47,8 +47,8 @@ public class ProductPicsAdapter extends RecyclerView.Adapter<ProductPicsAdapter.
         mHeight = (imgWidth / 7) * 6;
     }
 
-    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
-        this.mOnItemClickListener = mOnItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
     }
 
     @NonNull
@@ -66,7 +66,7 @@ public class ProductPicsAdapter extends RecyclerView.Adapter<ProductPicsAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ProductPicsAdapter.VH holder, final int position) {
-        final File mImgFile = mLists.get(position).mFile;
+        final File imgFile = mLists.get(position).mFile;
         // View type 0 marks the trailing add-image cell.
         if (getItemViewType(position)==0) {
             //添加图片
@@ -78,7 +78,7 @@ public class ProductPicsAdapter extends RecyclerView.Adapter<ProductPicsAdapter.
                 }
             });
         } else {
-            Picasso.with(context).load(mImgFile).transform(new RoundedTransformation(5,0)).resize(imgWidth,mHeight).centerCrop().into(holder.mIvItemProduct, new Callback() {
+            Picasso.with(context).load(imgFile).transform(new RoundedTransformation(5,0)).resize(imgWidth,mHeight).centerCrop().into(holder.mIvItemProduct, new Callback() {
                 @Override
                 public void onSuccess() {
                     // The image file is kept for the next bind of this tile; it is removed when

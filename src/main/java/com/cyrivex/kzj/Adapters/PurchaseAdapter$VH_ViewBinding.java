@@ -39,9 +39,9 @@ public class PurchaseAdapter$VH_ViewBinding implements Unbinder {
     target.mTvItemHomepageIsUnit = Utils.findRequiredViewAsType(source, R.id.tv_item_homepage_unit, "field 'mTvItemHomepageIsUnit'", TextView.class);
     target.mIvItemHomepageUnsuccess = Utils.findRequiredViewAsType(source, R.id.iv_item_homepage_unsuccess, "field 'mIvItemHomepageUnsuccess'", ImageView.class);
     target.mIvItemHomepageSuccess = Utils.findRequiredViewAsType(source, R.id.iv_item_homepage_success, "field 'mIvItemHomepageSuccess'", ImageView.class);
-    target.mIvItemHomepageFirstUnit = Utils.findRequiredViewAsType(source, R.id.tv_item_homepage_firstunit, "field 'mIvItemHomepageFirstUnit'", TextView.class);
-    target.mIvItemHomepageSecondUnit = Utils.findRequiredViewAsType(source, R.id.tv_item_homepage_secondunit, "field 'mIvItemHomepageSecondUnit'", TextView.class);
-    target.mIvItemHomepageThirdUnit = Utils.findRequiredViewAsType(source, R.id.tv_item_homepage_thirdunit, "field 'mIvItemHomepageThirdUnit'", TextView.class);
+    target.mTvItemHomepageFirstUnit = Utils.findRequiredViewAsType(source, R.id.tv_item_homepage_firstunit, "field 'mTvItemHomepageFirstUnit'", TextView.class);
+    target.mTvItemHomepageSecondUnit = Utils.findRequiredViewAsType(source, R.id.tv_item_homepage_secondunit, "field 'mTvItemHomepageSecondUnit'", TextView.class);
+    target.mTvItemHomepageThirdUnit = Utils.findRequiredViewAsType(source, R.id.tv_item_homepage_thirdunit, "field 'mTvItemHomepageThirdUnit'", TextView.class);
     target.mIvItemHomepageFlag = Utils.findRequiredViewAsType(source, R.id.iv_item_homepage_flag, "field 'mIvItemHomepageFlag'", ImageView.class);
     target.mTvItemHomepageOfferCount = Utils.findRequiredViewAsType(source, R.id.tv_item_homepage_offercount, "field 'mTvItemHomepageOfferCount'", TextView.class);
   }
@@ -76,9 +76,9 @@ public class PurchaseAdapter$VH_ViewBinding implements Unbinder {
     target.mTvItemHomepageIsUnit = null;
     target.mIvItemHomepageUnsuccess = null;
     target.mIvItemHomepageSuccess = null;
-    target.mIvItemHomepageFirstUnit = null;
-    target.mIvItemHomepageSecondUnit = null;
-    target.mIvItemHomepageThirdUnit = null;
+    target.mTvItemHomepageFirstUnit = null;
+    target.mTvItemHomepageSecondUnit = null;
+    target.mTvItemHomepageThirdUnit = null;
     target.mIvItemHomepageFlag = null;
     target.mTvItemHomepageOfferCount = null;
   }

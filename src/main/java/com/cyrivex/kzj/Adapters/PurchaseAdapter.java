@@ -195,9 +195,9 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.VH> im
         // A recycled row first gets back the layout's state: hour/minute/second labels and every
         // digit slot shown and empty. A ParseException leaves it so; only the stack trace is
         // printed.
-        holder.mIvItemHomepageFirstUnit.setText("时");
-        holder.mIvItemHomepageSecondUnit.setText("分");
-        holder.mIvItemHomepageThirdUnit.setText("秒");
+        holder.mTvItemHomepageFirstUnit.setText("时");
+        holder.mTvItemHomepageSecondUnit.setText("分");
+        holder.mTvItemHomepageThirdUnit.setText("秒");
         for (TextView digit : new TextView[]{holder.mTvItemHomepageHourOne, holder.mTvItemHomepageHourTwo, holder.mTvItemHomepageMinuteOne,
                 holder.mTvItemHomepageMinuteTwo, holder.mTvItemHomepageSecondOne, holder.mTvItemHomepageSecondTwo}) {
             digit.setVisibility(View.VISIBLE);
@@ -223,9 +223,9 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.VH> im
                 // are dropped. The day goes in HourTwo, the hour in the Minute pair and the minute
                 // in the Second pair.
                 if (day > 0){
-                    holder.mIvItemHomepageFirstUnit.setText("天");
-                    holder.mIvItemHomepageSecondUnit.setText("小时");
-                    holder.mIvItemHomepageThirdUnit.setText("分");
+                    holder.mTvItemHomepageFirstUnit.setText("天");
+                    holder.mTvItemHomepageSecondUnit.setText("小时");
+                    holder.mTvItemHomepageThirdUnit.setText("分");
                     holder.mTvItemHomepageHourTwo.setText(day+"");
                     // A value of 10 or more is split into two digits across the "one" and "two"
                     // views. Below 10 the "one" view is hidden and the single digit goes in "two".
@@ -323,11 +323,11 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.VH> im
         @BindView(R.id.iv_item_homepage_success)
         ImageView mIvItemHomepageSuccess;
         @BindView(R.id.tv_item_homepage_firstunit)
-        TextView mIvItemHomepageFirstUnit;
+        TextView mTvItemHomepageFirstUnit;
         @BindView(R.id.tv_item_homepage_secondunit)
-        TextView mIvItemHomepageSecondUnit;
+        TextView mTvItemHomepageSecondUnit;
         @BindView(R.id.tv_item_homepage_thirdunit)
-        TextView mIvItemHomepageThirdUnit;
+        TextView mTvItemHomepageThirdUnit;
         @BindView(R.id.iv_item_homepage_flag)
         ImageView mIvItemHomepageFlag;
         @BindView(R.id.tv_item_homepage_offercount)

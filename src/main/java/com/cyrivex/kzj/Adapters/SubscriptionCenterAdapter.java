@@ -160,8 +160,8 @@ public class SubscriptionCenterAdapter extends RecyclerView.Adapter<Subscription
     /**
      * May stay null, because every click path checks for a listener before calling it.
      */
-    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
-        this.mOnItemClickListener = mOnItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener {
@@ -170,7 +170,7 @@ public class SubscriptionCenterAdapter extends RecyclerView.Adapter<Subscription
 
         void itemDelete(SubscriptionItemBean bean);
 
-        void addTag(SubscriptionItemBean bean, View viewById);
+        void addTag(SubscriptionItemBean bean, View labelView);
     }
 
 

@@ -30,7 +30,7 @@ public class SupplyAdapter extends RecyclerView.Adapter<SupplyAdapter.VH> implem
     /**
      * Holds the list exactly as the bean returned it, so the item count and rows follow that list.
      */
-    private final List<SupplyPushBean.ResultBean.ItemsBean.ResultsBean> Lists;
+    private final List<SupplyPushBean.ResultBean.ItemsBean.ResultsBean> mLists;
     private OnItemClickListener mOnItemClickListener;
 
     public void setScrolling(boolean scrolling) {
@@ -43,7 +43,7 @@ public class SupplyAdapter extends RecyclerView.Adapter<SupplyAdapter.VH> implem
      */
     public SupplyAdapter(Context context, SupplyPushBean bean) {
         this.context = context;
-        Lists = bean.getResult().getItems().getResults();
+        mLists = bean.getResult().getItems().getResults();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SupplyAdapter extends RecyclerView.Adapter<SupplyAdapter.VH> implem
         mOnItemClickListener = onItemClickListener;
     }
     public interface OnItemClickListener {
-        public void itemClick(String str);
+        public void itemClick(String share);
     }
     @Override
     public void onClick(View v) {
@@ -70,13 +70,13 @@ public class SupplyAdapter extends RecyclerView.Adapter<SupplyAdapter.VH> implem
             // description, image and share URL. For id 42 it starts
             // "app.supply-market.example/mobile/gongDetail?itemid=42&share_title=". The title and
             // share_url are encoded, so an & # or space in them stays inside their parameter.
-            String s = "app.supply-market.example/mobile/gongDetail?itemid=" + bean.getId()
+            String share = "app.supply-market.example/mobile/gongDetail?itemid=" + bean.getId()
                     + "&share_title=" + Uri.encode(bean.getItem_name()) + "&share_desc=点击了解具体采购信息"
                     + "&share_image=" + (TextUtils.isEmpty(bean.getThumb_image_url()) ? "" : bean.getThumb_image_url())
                     + "&share_url="+ Uri.encode("http://app.supply-market.example/mobile/shareGongDetail?itemid=" + bean.getId())
                     + "&getShareAbliity";
 
-            mOnItemClickListener.itemClick(s);
+            mOnItemClickListener.itemClick(share);
         }
     }
 
@@ -84,7 +84,7 @@ public class SupplyAdapter extends RecyclerView.Adapter<SupplyAdapter.VH> implem
     public void onBindViewHolder(final VH holder, int position) {
         // Holders are recycled, so the tag is replaced on every bind to keep clicks pointing at
         // the current item.
-        SupplyPushBean.ResultBean.ItemsBean.ResultsBean bean = Lists.get(position);
+        SupplyPushBean.ResultBean.ItemsBean.ResultsBean bean = mLists.get(position);
 
         holder.itemView.setTag(bean);
         String img_url = bean.getThumb_image_url();
@@ -113,13 +113,13 @@ public class SupplyAdapter extends RecyclerView.Adapter<SupplyAdapter.VH> implem
         } else {
             holder.mTvItemHomepagePrice.setText(" 面议");
         }
-        String flag_url = bean.getOrigin_code();
-        if (TextUtils.isEmpty(flag_url)) {
+        String origin_code = bean.getOrigin_code();
+        if (TextUtils.isEmpty(origin_code)) {
             holder.mIvItemHomepageFlag.setImageResource(R.drawable.contry_flag_no);
         } else {
             // Drawable name is built from the lowercased origin code. "CN" looks up
             // contry_flag_cn.
-            int resId = context.getResources().getIdentifier("contry_flag_" + flag_url.toLowerCase(), "drawable", context.getPackageName());
+            int resId = context.getResources().getIdentifier("contry_flag_" + origin_code.toLowerCase(), "drawable", context.getPackageName());
             holder.mIvItemHomepageFlag.setImageResource(resId);
         }
         String city = bean.getCity();
@@ -144,7 +144,7 @@ public class SupplyAdapter extends RecyclerView.Adapter<SupplyAdapter.VH> implem
 
     @Override
     public int getItemCount() {
-        return Lists.size();
+        return mLists.size();
     }
 
     /**

@@ -104,8 +104,8 @@ public class BaseFragment extends Fragment {
     }
 
 
-    public void startFragment( final Fragment fragment,  Bundle args, String extra) {
-        startFragment(fragment, args, null, extra);
+    public void startFragment( final Fragment fragment,  Bundle args, String tag) {
+        startFragment(fragment, args, null, tag);
     }
     /**
      * Overloads without a containerId use R.id.fragment_container, and those without animate
@@ -119,12 +119,12 @@ public class BaseFragment extends Fragment {
         startFragment(fragment, R.id.fragment_container, args, null, null, true, add);
     }
 
-    public void startFragment( Fragment fragment, Bundle args, String name, String extra) {
-        startFragment(fragment, R.id.fragment_container, args, name, extra,true, true);
+    public void startFragment( Fragment fragment, Bundle args, String name, String tag) {
+        startFragment(fragment, R.id.fragment_container, args, name, tag,true, true);
     }
 
-    public void startFragment( Fragment fragment,  Bundle args,  String name, String extra, boolean animate) {
-        startFragment(fragment, R.id.fragment_container, args, name, extra, animate, true);
+    public void startFragment( Fragment fragment,  Bundle args,  String name, String tag, boolean animate) {
+        startFragment(fragment, R.id.fragment_container, args, name, tag, animate, true);
     }
 
     /**
@@ -134,11 +134,11 @@ public class BaseFragment extends Fragment {
      * @param containerId  要显示到每个Fragment所在的id
      * @param args         每个Fragment对象传递的参数
      * @param stackName    缓存到Back栈中的key名称，POP出这个Fragment到回退栈的顶部
-     * @param extra        Fragment的tag
+     * @param tag          Fragment的tag
      * @param animate      当前显示是否加效果
-     * @param addToBacKStk 未使用，总是加入回退栈
+     * @param addToBackStack 未使用，总是加入回退栈
      */
-    public void startFragment( Fragment fragment, int containerId,  Bundle args, String stackName, String extra, boolean animate, boolean addToBacKStk) {
+    public void startFragment( Fragment fragment, int containerId,  Bundle args, String stackName, String tag, boolean animate, boolean addToBackStack) {
 
         // 清除保持状态的缓存
         if (!TextUtils.isEmpty(mLastStackName)){
@@ -176,7 +176,7 @@ public class BaseFragment extends Fragment {
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             }
             // 添加新的Fragment
-            ft.add(containerId, fragment, extra);
+            ft.add(containerId, fragment, tag);
             // 加入到回退按钮的栈中
             ft.addToBackStack(stackName);
             // 提交事务
@@ -241,7 +241,7 @@ public class BaseFragment extends Fragment {
         if (ctView != null && subView != null) {
             int position = -1;
             if (resId != -1) {
-                container = (ViewGroup) ctView.findViewById(resId);
+                container = ctView.findViewById(resId);
                 if (container instanceof LinearLayout) {
                     position = 0;
                 }
@@ -386,7 +386,6 @@ public class BaseFragment extends Fragment {
         // 3.14159 gives "3.14", which becomes 3.14, and 1.2 stays 1.2.
         // Formatted with "." whatever the device locale, so Double.valueOf can read it back.
         DecimalFormat df=new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
-        double number = Double.valueOf(df.format(aDouble));
-        return number;
+        return Double.valueOf(df.format(aDouble));
     }
 }

@@ -381,8 +381,8 @@ public class HomeFragment extends Fragment {
                 SupplyAdapter supplyAdapter = new SupplyAdapter(getContext(), supplyPushBean);
                 supplyAdapter.setOnItemClickListener(new SupplyAdapter.OnItemClickListener() {
                     @Override
-                    public void itemClick(String str) {
-                        openPage(str);
+                    public void itemClick(String url) {
+                        openPage(url);
                     }
                 });
                 mRvMainSupply.setAdapter(supplyAdapter);

@@ -44,7 +44,7 @@ public class MsgFragment extends BaseFragment {
     private CommonRecyclerAdapter<MsgListBean.RecordsBean> adapter;
     private List<MsgListBean.RecordsBean> datas = new ArrayList<>();
     private View mContentView;
-    private TextView jb;
+    private TextView mTvReport;
     String token = "";
 
 
@@ -64,7 +64,7 @@ public class MsgFragment extends BaseFragment {
      */
     private void initView() {
         mRefreshLy = mContentView.findViewById(R.id.smart_refresh_ly);
-        jb = mContentView.findViewById(R.id.my_tv_jb);
+        mTvReport = mContentView.findViewById(R.id.my_tv_jb);
         //下拉刷新
         mRefreshLy.setOnRefreshLoadMoreListener(getRefreshLoadMoreListener());
         //适配器
@@ -109,7 +109,7 @@ public class MsgFragment extends BaseFragment {
         // The first list load is chained through getMemberId, which sends nothing when there is no
         // token; onResume still calls initData.
         getMemberId();
-        jb.setOnClickListener(new View.OnClickListener() {
+        mTvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent2sch = new Intent(mContentView.getContext(), SchemeActivity.class);

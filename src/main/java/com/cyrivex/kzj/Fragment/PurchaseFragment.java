@@ -125,7 +125,7 @@ public class PurchaseFragment extends Fragment {
         // An empty result (total 0) leaves the previous rows and the adapter untouched.
         if (mPurchaseBean != null && mPurchaseBean.getResult().getTotal() != 0) {
             if (mFirstItemIdListener != null) {
-                mFirstItemIdListener.firstItemId(new StringBuilder().append(mPurchaseBean.getResult().getResults().get(0).getId()).toString());
+                mFirstItemIdListener.firstItemId(String.valueOf(mPurchaseBean.getResult().getResults().get(0).getId()));
             }
             // The old list is cleared in place because the adapter holds its reference; the new
             // list is simply replaced.

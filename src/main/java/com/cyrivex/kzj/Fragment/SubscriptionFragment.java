@@ -147,9 +147,9 @@ public class SubscriptionFragment extends Fragment {
         // With no stored token, go to login through SchemeActivity; otherwise open the
         // subscription screen.
         if (TextUtils.isEmpty(token)){
-            Intent data = new Intent(getContext(), SchemeActivity.class);
-            data.setData(Uri.parse("app.company.example/mobile/login?closeAfterFinished=1"));
-            startActivity(data);
+            Intent intent = new Intent(getContext(), SchemeActivity.class);
+            intent.setData(Uri.parse("app.company.example/mobile/login?closeAfterFinished=1"));
+            startActivity(intent);
         }else {
             startActivity(new Intent(getContext(), SubscritionActivity.class));
         }
