@@ -70,7 +70,7 @@ public class ChooseCityActivity extends BaseActivity {
         setContentView(R.layout.activity_choose_city);
         // The back button has no @BindView, so it is looked up by hand; tapping it finishes
         // without setting a result.
-        mBtnHeadBack = (LinearLayout) findViewById(R.id.btn_head_back);
+        mBtnHeadBack = findViewById(R.id.btn_head_back);
         setStatusBar(getResources().getColor(R.color.topbarwhite));
         mBtnHeadBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,8 +91,8 @@ public class ChooseCityActivity extends BaseActivity {
                 // alphaIndexer maps a letter to a list position; letters with no entry, or any
                 // letter before the cities have loaded, leave the list where it is.
                 if (mCityListAdapter != null && mCityListAdapter.alphaIndexer.get(s) != null) {
-                    int ss = mCityListAdapter.alphaIndexer.get(s);
-                    mListView.setSelection(ss);
+                    int position = mCityListAdapter.alphaIndexer.get(s);
+                    mListView.setSelection(position);
                 }
             }
         });
@@ -138,16 +138,16 @@ public class ChooseCityActivity extends BaseActivity {
      * getCities sorts by.
      */
     public void insertCity(String name, String value) {
-        SQLiteDatabase db2 = cityOpenHelper.getReadableDatabase();
+        SQLiteDatabase db = cityOpenHelper.getReadableDatabase();
         String sql = "select * from recentcity where city_name = ?";
-        Cursor cursor = db2.rawQuery(sql, new String[]{String.valueOf(name)});
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(name)});
         if (cursor.getCount() > 0) {
-            db2.delete("recentcity", "city_name = ?", new String[]{name});
+            db.delete("recentcity", "city_name = ?", new String[]{name});
         }
         cursor.close();
-        String sql1 = "insert into recentcity(city_name, city_value, date) values(?, ?, ?)";
-        db2.execSQL(sql1, new Object[]{String.valueOf(name), String.valueOf(value), System.currentTimeMillis()});
-        db2.close();
+        String insertSql = "insert into recentcity(city_name, city_value, date) values(?, ?, ?)";
+        db.execSQL(insertSql, new Object[]{String.valueOf(name), String.valueOf(value), System.currentTimeMillis()});
+        db.close();
     }
 
     public String findCity(String name) {
@@ -160,9 +160,9 @@ public class ChooseCityActivity extends BaseActivity {
      * don't accumulate rows. city_value is read back as an int.
      */
     public void getCities() {
-        SQLiteDatabase db1 = cityOpenHelper.getWritableDatabase();
+        SQLiteDatabase db = cityOpenHelper.getWritableDatabase();
 
-        Cursor cursor = db1.rawQuery("select * from recentcity order by date desc limit 0, 3", null);
+        Cursor cursor = db.rawQuery("select * from recentcity order by date desc limit 0, 3", null);
         mCityRecentList.clear();
         while (cursor.moveToNext()) {
             CityBean.RecentBean recentBean = new CityBean.RecentBean();
@@ -171,7 +171,7 @@ public class ChooseCityActivity extends BaseActivity {
             mCityRecentList.add(recentBean);
         }
         cursor.close();
-        db1.close();
+        db.close();
     }
 
     /**
@@ -234,7 +234,7 @@ public class ChooseCityActivity extends BaseActivity {
                     insertCity(name, value);
                     // Result code 1 (RESULT_FIRST_USER) with city_name and city_value extras, the
                     // same as the search path.
-                    setResult(1, intent);
+                    setResult(RESULT_FIRST_USER, intent);
                     finish();
                 }
             });
@@ -299,7 +299,7 @@ public class ChooseCityActivity extends BaseActivity {
                 intent.putExtra("city_name", cityName);
                 intent.putExtra("city_value", cityValue);
                 insertCity(cityName, cityValue);
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
 
             }
@@ -328,7 +328,7 @@ public class ChooseCityActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Inflates a new row on every call and ignores convertView.
             View view = View.inflate(ChooseCityActivity.this, R.layout.simple_item, null);
-            TextView textView = (TextView) view.findViewById(R.id.text);
+            TextView textView = view.findViewById(R.id.text);
             textView.setText(mSearchCityList.get(position).hz);
             return view;
         }

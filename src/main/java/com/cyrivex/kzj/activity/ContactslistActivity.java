@@ -64,11 +64,11 @@ public class ContactslistActivity extends BaseActivity {
         setContentView(R.layout.activity_contactslist);
 
         //获取联系人数量
-        userListNumTxt = (TextView) findViewById(R.id.txt_user_list_user_num);
+        userListNumTxt = findViewById(R.id.txt_user_list_user_num);
         setStatusBar(getResources().getColor(R.color.topbarwhite));
         // 返回按钮
-        btnBack = (Button) findViewById(R.id.btnBack_contactslist);
-        btnBackImage = (ImageButton) findViewById(R.id.btnBackImage_contactslist);
+        btnBack = findViewById(R.id.btnBack_contactslist);
+        btnBackImage = findViewById(R.id.btnBackImage_contactslist);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -81,8 +81,8 @@ public class ContactslistActivity extends BaseActivity {
         });
 
         // 显示侧面字母的控件 txt_dialog是点击左侧字母，中间弹出来的大字母
-        sideBar = (ContactsSideBar) findViewById(R.id.sild_bar);
-        dialogTxt = (TextView) findViewById(R.id.txt_dialog);
+        sideBar = findViewById(R.id.sild_bar);
+        dialogTxt = findViewById(R.id.txt_dialog);
         sideBar.setmTextDialog(dialogTxt);
 
         // 左侧字母变化监听器
@@ -101,7 +101,7 @@ public class ContactslistActivity extends BaseActivity {
         });
 
         // 主要的 设置ListView
-        sortListView = (ListView) findViewById(R.id.list_view_user_list);
+        sortListView = findViewById(R.id.list_view_user_list);
         // A transparent selector keeps tapped rows from showing a highlight.
         sortListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -145,10 +145,10 @@ public class ContactslistActivity extends BaseActivity {
                         }
                         // 从 List<String> 向 String[] 转化
                         String[] a = new String[temp.size()];
-                        String[] date = (String[]) temp.toArray(a);
+                        String[] rows = temp.toArray(a);
 
                         //转换ABCD..
-                        sortModelList = filledData(date);
+                        sortModelList = filledData(rows);
                         userListNumTxt.setText("全部：\t" + sortModelList.size() + "个联系人");
                         // Sorting before the adapter is built keeps each letter's contacts
                         // together, which the side bar's section lookup relies on.
@@ -175,7 +175,7 @@ public class ContactslistActivity extends BaseActivity {
         }
 
         // 顶部搜索框
-        mSearchEditText = (SearchEditText)findViewById(R.id.txt_filter_edit);
+        mSearchEditText = findViewById(R.id.txt_filter_edit);
 
         // 根据输入框输入值的改变来过滤搜索
         mSearchEditText.addTextChangedListener(new TextWatcher() {
@@ -183,7 +183,7 @@ public class ContactslistActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //根据输入的内容来过滤数据
                 try {
-                    filerData(s.toString());
+                    filterData(s.toString());
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
@@ -202,12 +202,12 @@ public class ContactslistActivity extends BaseActivity {
     /**
      * 填充数据，每项格式：姓名\n身份\n头像链接\n用户id
      */
-    private List<SortModel> filledData(String[] date) throws BadHanyuPinyinOutputFormatCombination {
+    private List<SortModel> filledData(String[] rows) throws BadHanyuPinyinOutputFormatCombination {
         List<SortModel> mSortList = new ArrayList<SortModel>();
 
-        for(int i=0; i<date.length; i++){
-            com.cyrivex.kzj.nsg.ycontact.model.SortModel sortModel = new com.cyrivex.kzj.nsg.ycontact.model.SortModel();
-            String datas[] = date[i].split("\n");
+        for(int i=0; i<rows.length; i++){
+            SortModel sortModel = new SortModel();
+            String datas[] = rows[i].split("\n");
             //姓名
             sortModel.setName(datas[0]);
             //身份
@@ -218,7 +218,7 @@ public class ContactslistActivity extends BaseActivity {
             sortModel.setId(datas[3]);
 
             //汉字转换成拼音
-            String pinyin = PinYinKit.getPingYin(date[i]);
+            String pinyin = PinYinKit.getPingYin(rows[i]);
             String sortString = pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if(sortString.matches("[A-Z]")){
@@ -236,19 +236,19 @@ public class ContactslistActivity extends BaseActivity {
     /**
      * 根据输入框中的值来过滤数据，按姓名或姓名拼音匹配
      */
-    private void filerData(String filterStr) throws BadHanyuPinyinOutputFormatCombination {
+    private void filterData(String filterStr) throws BadHanyuPinyinOutputFormatCombination {
         // 联系人数据尚未加载
         if (adapter == null) {
             return;
         }
-        List<SortModel> filterDateList = new ArrayList<SortModel>();
+        List<SortModel> filterDataList = new ArrayList<SortModel>();
 
         // An empty filter reuses sortModelList itself, not a copy, so the sort below reorders the
         // full list in place.
         if(TextUtils.isEmpty(filterStr)){
-            filterDateList = sortModelList;
+            filterDataList = sortModelList;
         }else{
-            filterDateList.clear();
+            filterDataList.clear();
             for(SortModel sortModel : sortModelList){
                 String name = sortModel.getName();
                 // A contact matches if its name contains the text, or its pinyin starts with the
@@ -256,20 +256,20 @@ public class ContactslistActivity extends BaseActivity {
                 if(name.indexOf(filterStr.toString()) != -1
                         ||	PinYinKit.getPingYin(name).startsWith(filterStr.toString())
                         ||	PinYinKit.getPingYin(name).startsWith(filterStr.toUpperCase().toString())){
-                    filterDateList.add(sortModel);
+                    filterDataList.add(sortModel);
                 }
             }
         }
 
         // 根据a-z进行排序
 
-        Collections.sort(filterDateList, comparator);
-        adapter.updateListView(filterDateList);
+        Collections.sort(filterDataList, comparator);
+        adapter.updateListView(filterDataList);
         //改变联系人数量显示
         if(TextUtils.isEmpty(filterStr)){
             userListNumTxt.setText("全部：\t" + sortModelList.size() + "个联系人");
         }else{
-            int listSize = filterDateList.size();
+            int listSize = filterDataList.size();
             if(listSize == 0){
                 listSize = 0;
             }

@@ -71,22 +71,22 @@ public class ConversationActivity extends FragmentActivity {
         Intent intent = this.getIntent();
         // A data Uri carries both targetId and title as query parameters.
         if(intent.getData() != null){
-            Uri mUri = intent.getData();
+            Uri uri = intent.getData();
 
-            targetId = mUri.getQueryParameter("targetId");
-            title = mUri.getQueryParameter("title");
+            targetId = uri.getQueryParameter("targetId");
+            title = uri.getQueryParameter("title");
         }else{
             targetId = intent.getStringExtra("userId");
             title = intent.getStringExtra("title");
         }
         //标题栏功能
         //返回上个页面
-        btnGoBack = (Button) findViewById(R.id.btnGoback_conversation);
-        btnBackImage = (ImageButton) findViewById(R.id.btnBackImage_conversation);
+        btnGoBack = findViewById(R.id.btnGoback_conversation);
+        btnBackImage = findViewById(R.id.btnBackImage_conversation);
         //最下方跳转到窗口的按钮
-        txt_coversation_opt = (TextView) findViewById(R.id.txt_coversation_opt);
+        txt_coversation_opt = findViewById(R.id.txt_coversation_opt);
         //聊天页面标题显示
-        txt_coversation_title = (TextView) findViewById(R.id.txt_coversation_title);
+        txt_coversation_title = findViewById(R.id.txt_coversation_title);
         // A title that arrived as the literal text "null" is treated as absent and the layout's
         // title is kept.
         if(title != null && !title.equals("null")){

@@ -71,16 +71,16 @@ public class MsgDetailsActivity extends BaseTActivity {
             public void convert(RecyclerViewHolder holder, final MsgDetailsBean.RecordsBean item, int position) {
                 //左右的区别
                 //设置头像
-                LinearLayout ll1 = (LinearLayout) holder.getView(R.id.ll1);
-                LinearLayout ll2 = (LinearLayout) holder.getView(R.id.ll2);
-                ImageView icon1 = (ImageView) holder.getView(R.id.icon1);
-                ImageView icon2 = (ImageView) holder.getView(R.id.icon2);
+                LinearLayout ll1 = holder.getView(R.id.ll1);
+                LinearLayout ll2 = holder.getView(R.id.ll2);
+                ImageView icon1 = holder.getView(R.id.icon1);
+                ImageView icon2 = holder.getView(R.id.icon2);
                 //设置时间
-                TextView time1 = (TextView) holder.getView(R.id.time_tv_1);
-                TextView time2 = (TextView) holder.getView(R.id.time_tv_2);
+                TextView time1 = holder.getView(R.id.time_tv_1);
+                TextView time2 = holder.getView(R.id.time_tv_2);
                 //设置消息
-                TextView tv1 = (TextView) holder.getView(R.id.msg_tv_1);
-                TextView tv2 = (TextView) holder.getView(R.id.msg_tv_2);
+                TextView tv1 = holder.getView(R.id.msg_tv_1);
+                TextView tv2 = holder.getView(R.id.msg_tv_2);
 
                 // 发送者的id，和member_id
                 String id = SpUtil.getMemberId(MsgDetailsActivity.this);

@@ -87,7 +87,7 @@ public class SubscriptionListActivity extends BaseActivity {
         ButterKnife.bind(this);
         setStatusBar(getResources().getColor(R.color.topbarwhite));
 
-        mSp = this.getSharedPreferences("SP", 0);
+        mSp = this.getSharedPreferences("SP", MODE_PRIVATE);
 
         //获取从上一个页面传递过来的订阅标签，type类型，以及关注参数
         Intent intent = getIntent();

@@ -110,7 +110,7 @@ public class SubscritionActivity extends BaseActivity {
         setStatusBar(getResources().getColor(R.color.topbarwhite));
         EventBus.getDefault().register(this);
 
-        mSp = this.getSharedPreferences("SP", 0);
+        mSp = this.getSharedPreferences("SP", MODE_PRIVATE);
         mTvHeadTitle.setText("订阅中心");
 
         //四列标签
@@ -211,7 +211,7 @@ public class SubscritionActivity extends BaseActivity {
 
         //添加自定义标签
         @Override
-        public void addTag(SubscriptionItemBean bean, View viewById) {
+        public void addTag(SubscriptionItemBean bean, View labelView) {
             final EditText editText = new EditText(SubscritionActivity.this);
             editText.setHint("请输入标签");
             new AlertDialog.Builder(SubscritionActivity.this)

@@ -56,10 +56,10 @@ public class SortAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_sort_contact, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvLetter = (TextView) view.findViewById(R.id.catalog);
-            viewHolder.ivIcon = (ImageView) view.findViewById(R.id.icon);
-            viewHolder.tvName = (TextView) view.findViewById(R.id.name);
-            viewHolder.tvInfo = (TextView) view.findViewById(R.id.info);
+            viewHolder.tvLetter = view.findViewById(R.id.catalog);
+            viewHolder.ivIcon = view.findViewById(R.id.icon);
+            viewHolder.tvName = view.findViewById(R.id.name);
+            viewHolder.tvInfo = view.findViewById(R.id.info);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
