@@ -32,20 +32,20 @@ public class MyNotificationReceiver extends BroadcastReceiver {
         // A random id lets each push show as a separate notification instead of replacing the last
         // one. Sending it as the "type" extra tells the cancel handler which id was cleared. It is
         // also the request code of both PendingIntents, so each notification keeps its own.
-        int type = new Random().nextInt();//获取随机int值，同时作为通知ID
+        int notificationId = new Random().nextInt();//获取随机int值，同时作为通知ID
 
         //意图跳转 点击某条消息
         Intent notificationIntent = new Intent(context, NotificationCustomReceiver.class);
         notificationIntent.setAction("notification_clicked");
         notificationIntent.putExtra("title",title);
         notificationIntent.putExtra("userId",userId);
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, type, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         //意图跳转 通知被清除
-        Intent notificationDtIntent = new Intent(context, NotificationCustomReceiver.class);
-        notificationDtIntent.setAction("notification_cancelled");
-        notificationDtIntent.putExtra("type", type);
-       PendingIntent deleteIntent = PendingIntent.getBroadcast(context, type, notificationDtIntent, PendingIntent.FLAG_ONE_SHOT);
+        Intent cancelIntent = new Intent(context, NotificationCustomReceiver.class);
+        cancelIntent.setAction("notification_cancelled");
+        cancelIntent.putExtra("type", notificationId);
+       PendingIntent deleteIntent = PendingIntent.getBroadcast(context, notificationId, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 
 
         // With auto-cancel set, tapping removes the notification and fires contentIntent
@@ -63,7 +63,7 @@ public class MyNotificationReceiver extends BroadcastReceiver {
             .setDeleteIntent(deleteIntent);
 
         // Posting again with the same id would replace this notification rather than add one.
-        manager.notify(type,builder.build());
+        manager.notify(notificationId,builder.build());
 
     }
 

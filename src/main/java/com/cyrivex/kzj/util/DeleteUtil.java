@@ -53,10 +53,9 @@ public class DeleteUtil {
 				}
 			});
 			
-			// Clearing the cache also resets these flags in the "SP" preferences file; mode 0 is
-			// MODE_PRIVATE.
+			// Clearing the cache also resets these flags in the "SP" preferences file.
 			SharedPreferences sharedPreferences = context.getSharedPreferences(
-					"SP", 0);
+					"SP", Context.MODE_PRIVATE);
 			sharedPreferences.edit().putBoolean("isFirstInApp", true).putString("Point", "1").putBoolean("isFirstInSupply", true).commit();
 			sharedPreferences.edit().putBoolean("hasUseHelper", true).commit();
 			// Returns false only when an exception was thrown above.

@@ -22,9 +22,9 @@ public class DialogUtil {
         
 		RelativeLayout holder = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.title_two_button_dialog, null);
 		// 内容
-		TextView go = (TextView) holder.findViewById(R.id.go);
-		TextView content = (TextView) holder.findViewById(R.id.content);
-		TextView content_t = (TextView) holder.findViewById(R.id.content_t);
+		TextView go = holder.findViewById(R.id.go);
+		TextView content = holder.findViewById(R.id.content);
+		TextView content_t = holder.findViewById(R.id.content_t);
 		
 		// Taps on the two content views reach the listener but leave the dialog open.
 		content.setOnClickListener(new View.OnClickListener() {
@@ -55,9 +55,9 @@ public class DialogUtil {
 		}
 		// 按钮取消
 		{
-			TextView cancel_settings = (TextView) holder.findViewById(R.id.cancel);
-			cancel_settings.setText(cancelText);
-			cancel_settings.setOnClickListener(new View.OnClickListener() {
+			TextView cancel = holder.findViewById(R.id.cancel);
+			cancel.setText(cancelText);
+			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The dialog is already dismissed when onCancle runs.

@@ -66,8 +66,8 @@ public class FileUploader {
                 JSONObject param = new JSONObject();
                 param.put("url", url);
                 // 转义后放入单引号字符串，避免破坏脚本
-                String p = param.toString().replace("\\", "\\\\").replace("'", "\\'");
-                webView.loadUrl("javascript:" + CALLBACK + "('" + p + "')");
+                String escaped = param.toString().replace("\\", "\\\\").replace("'", "\\'");
+                webView.loadUrl("javascript:" + CALLBACK + "('" + escaped + "')");
             } catch (Exception e) {
                 e.printStackTrace();
             }

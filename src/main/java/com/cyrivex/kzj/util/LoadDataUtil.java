@@ -19,7 +19,7 @@ public class LoadDataUtil {
 
 		public void onError();
 	}
-	public void setOnImgUpdataListener(OnUpdataListner listener) {
+	public void setOnUpdataListener(OnUpdataListner listener) {
 		this.mOnUpdataListner = listener;
 	}
 	/**
@@ -41,7 +41,6 @@ public class LoadDataUtil {
 			String url = params[0];
 			try {
 				json = RetrofitUtil.postDataWithField(url, mMap);
-				String j = json;
 				// 获取网络json信息
 			} catch (Exception e) {
 				json = null;

@@ -99,9 +99,9 @@ public class MyHttpClient {
                 Set<Map.Entry<String,String>> set = params.entrySet();
                 Iterator<Map.Entry<String,String>> it = set.iterator();
                 while(it.hasNext()){
-                    Map.Entry entry = (Map.Entry) it.next();
-                    String key = (String) entry.getKey();
-                    String value = (String)entry.getValue();
+                    Map.Entry<String,String> entry = it.next();
+                    String key = entry.getKey();
+                    String value = entry.getValue();
                     
                     // Pairs are joined with '&' in the map's iteration order, and keys and values
                     // are encoded as UTF-8; a null value is sent as empty. For example, {a=1, b=x

@@ -26,13 +26,13 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 			RichContentMessage richContentMessage = (RichContentMessage) message.getContent();
 			richContentMessage.getExtra();
 			String pushTitle = richContentMessage.getTitle();
-			String userId = (String) (message.getSenderUserId());
+			String userId = message.getSenderUserId();
 			Log.d("送给notificationreceiver", message.getTargetId());
 			// Receivers listen for this action and read the extras pushContent, title and userId.
 			// The package keeps the broadcast inside the app, where MyNotificationReceiver gets it.
 			Intent intent = new Intent("io.my.push.intent.MESSAGE_ARRIVED");
 			intent.setPackage(InitApplication.mContext.getPackageName());
-			intent.putExtra("pushContent",((RichContentMessage) message.getContent()).getContent());
+			intent.putExtra("pushContent",richContentMessage.getContent());
 			intent.putExtra("title", pushTitle);
 			intent.putExtra("userId", userId);
 			

@@ -26,15 +26,15 @@ public class NotificationCustomReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		// -1 stands for a missing extra; any other value is the id of the notification to cancel.
-		int type = intent.getIntExtra(TYPE, -1);
+		int notificationId = intent.getIntExtra(TYPE, -1);
 		
 		String userId = intent.getStringExtra("userId");
 		String pushTitle = intent.getStringExtra("title");
 		
-		if(type != -1){
+		if(notificationId != -1){
 			NotificationManager manager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			manager.cancel(type);
+			manager.cancel(notificationId);
 		}
 		
 		// A broadcast with no action makes action null, and this equals call then throws.
@@ -49,15 +49,15 @@ public class NotificationCustomReceiver extends BroadcastReceiver {
 						.appendQueryParameter("targetId", userId) // 接收者ID
 						.appendQueryParameter("title", "找酒小助手") // title
 						.build();
-				Intent intent2 = new Intent("android.intent.action.VIEW", uri);
+				Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
 				// NEW_TASK is needed because a receiver's context is not an Activity.
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent2);
+				viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(viewIntent);
 			}else if(status == 3){
 				System.out.println("应用程序启动");
-				Intent intent1 = new Intent(context, SplashActivity.class);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent1);
+				Intent splashIntent = new Intent(context, SplashActivity.class);
+				splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(splashIntent);
 			}
 		} else if (action
 				.equals("notification_cancelled")) {
@@ -68,7 +68,7 @@ public class NotificationCustomReceiver extends BroadcastReceiver {
 	/*
 	 * 判断应用程序状态 1、前台2、后台3、关闭
 	 */
-	public int getAppSatus(Context context, String pageName) {
+	public int getAppSatus(Context context, String packageName) {
 		
 			// While SpUtil.getFirst returns true, the app is reported as closed (3) without
 			// checking any tasks.
@@ -78,11 +78,11 @@ public class NotificationCustomReceiver extends BroadcastReceiver {
 			// as closed.
 			List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(20);//获取运行中的Activity任务栈,获取top 20
 			// An empty task list makes get(0) throw.
-			if (list.get(0).topActivity.getPackageName().equals(pageName)) {// 位于栈顶说明在前台
+			if (list.get(0).topActivity.getPackageName().equals(packageName)) {// 位于栈顶说明在前台
 				return 1;// 最前端
 			} else {
 				for (ActivityManager.RunningTaskInfo info : list) {
-					if (info.topActivity.getPackageName().equals(pageName)) {
+					if (info.topActivity.getPackageName().equals(packageName)) {
 						return 2;// 后台进程
 					}
 				}

@@ -43,31 +43,30 @@ public class NotificationReceiver extends PushMessageReceiver {
         // other object name returns false.
         if (message.getObjectName().equals("RC:ImgTextMsg")) {
             String m = message.getPushContent();
-            String content;
-            content = message.getPushContent();//推送的内容信息
+            String content = message.getPushContent();//推送的内容信息
             System.out.println("**解析push消息 m:" + m + " content:" + content);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             // One random int is both the notification id and the TYPE extra, so the click and
             // delete broadcasts can name the notification they belong to.
-            int mType = new Random().nextInt();
+            int notificationId = new Random().nextInt();
 
 
             Intent resultIntent = new Intent(context, NotificationCustomReceiver.class);
             resultIntent.setAction("notification_clicked");
             message.getPushId();
             resultIntent.putExtra("userId", message.getTargetId());
-            resultIntent.putExtra(TYPE, mType);
+            resultIntent.putExtra(TYPE, notificationId);
 
             // Both broadcasts use the notification's id as request code, so each notification
             // keeps its own PendingIntents; their actions keep the two apart.
-            PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, mType, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent resultPendingIntent = PendingIntent.getBroadcast(context, notificationId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
             Intent cancelIntent = new Intent(context, NotificationCustomReceiver.class);
             cancelIntent.setAction("notification_cancelled");
-            cancelIntent.putExtra(TYPE, mType);
-            PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(context, mType, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
+            cancelIntent.putExtra(TYPE, notificationId);
+            PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(context, notificationId, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
 
             mBuilder.setContentTitle("快找酒通知")
                     .setContentText(content)
@@ -81,7 +80,7 @@ public class NotificationReceiver extends PushMessageReceiver {
                     .setContentIntent(resultPendingIntent)
                     .setDeleteIntent(pendingIntentCancel);
 
-            mNotificationManager.notify(mType, mBuilder.build());
+            mNotificationManager.notify(notificationId, mBuilder.build());
             return true;
         } else {
             return false;
@@ -121,18 +120,18 @@ public class NotificationReceiver extends PushMessageReceiver {
      * Returns 1 if the package tops the newest task, 2 if it tops any of up to 20 tasks, else 3.
      * Always returns 3 while SpUtil.getFirst is still true.
      */
-    public int getAppSatus(Context context, String pageName) {
+    public int getAppSatus(Context context, String packageName) {
         ActivityManager am;
         if (!SpUtil.getFirst(context)) {
             am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(20);
             // Assumes at least one task is returned; an empty list throws.
             ActivityManager.RunningTaskInfo rti = taskList.get(0);
-            if (rti.topActivity.getPackageName().equals(pageName)) {
+            if (rti.topActivity.getPackageName().equals(packageName)) {
                 return 1;
             } else {
                 for (ActivityManager.RunningTaskInfo runningTaskInfo : taskList) {
-                    if (runningTaskInfo.topActivity.getPackageName().equals(pageName)) {
+                    if (runningTaskInfo.topActivity.getPackageName().equals(packageName)) {
                         return 2;
                     }
                 }

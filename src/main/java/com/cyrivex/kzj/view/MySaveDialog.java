@@ -23,9 +23,9 @@ public class MySaveDialog extends Dialog {
         super(context, R.style.MyDialog);
         setContentView(R.layout.dialog_my_save);
         setCanceledOnTouchOutside(false);
-        mTvTitle = (TextView) findViewById(R.id.tv_my_save_title);
-        mBtnYes = (Button) findViewById(R.id.btn_my_save_yes);
-        mBtnNo = (Button) findViewById(R.id.btn_my_save_no);
+        mTvTitle = findViewById(R.id.tv_my_save_title);
+        mBtnYes = findViewById(R.id.btn_my_save_yes);
+        mBtnNo = findViewById(R.id.btn_my_save_no);
         mBtnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
