@@ -45,7 +45,7 @@ import java.util.concurrent.FutureTask;
 import backend.BackendServer;
 
 /**
- * Jobs 24 and 25: the page bridge "appport" and the link routing of MyWebView's client, in the web
+ * The page bridge "appport" and the link routing of MyWebView's client, in the web
  * page screen that hosts them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 /**
- * Job 3: after consent the splash reports the install (uploadAppInstallInfo) once per app version,
+ * After consent the splash reports the install (uploadAppInstallInfo) once per app version,
  * once READ_PHONE_STATE is granted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.Map;
 
 
 /**
- * Job 11: the home tab in MainActivity against the backend stand-in; with the unread markers, the
+ * The home tab in MainActivity against the backend stand-in; with the unread markers, the
  * banner reload and pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)

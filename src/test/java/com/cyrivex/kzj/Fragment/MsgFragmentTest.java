@@ -38,7 +38,7 @@ import java.util.Map;
 
 
 /**
- * Job 14: the message tab of the main screen for seed member 101, whose one thread is with 李先生
+ * The message tab of the main screen for seed member 101, whose one thread is with 李先生
  * (102).
  */
 @RunWith(RobolectricTestRunner.class)

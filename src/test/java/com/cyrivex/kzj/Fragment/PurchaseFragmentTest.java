@@ -44,7 +44,7 @@ import java.util.TimeZone;
 
 
 /**
- * Job 12: the purchase list on the home tab (searchNeedList in pages of 10); with paging.
+ * The purchase list on the home tab (searchNeedList in pages of 10); with paging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFragmentTest {

@@ -36,7 +36,7 @@ import java.util.Map;
 
 
 /**
- * Job 13: 我的订阅 on the home tab (need/searchSubscribeNeedList); with its three panels, the go
+ * 我的订阅 on the home tab (need/searchSubscribeNeedList); with its three panels, the go
  * button and MessageEvent 1 and 2.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import backend.BackendServer;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Job 18: the big picture of a seed avatar: shown, saved with the storage permission (under native
+ * The big picture of a seed avatar: shown, saved with the storage permission (under native
  * graphics, as the app starts), refused without it, closed by a tap.
  */
 @RunWith(RobolectricTestRunner.class)

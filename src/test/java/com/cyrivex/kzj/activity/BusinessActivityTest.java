@@ -31,7 +31,7 @@ import java.util.Map;
 
 
 /**
- * Job 17: the merchant home page of seed members 102 (no V, not trading, no products) and 103 (V,
+ * The merchant home page of seed members 102 (no V, not trading, no products) and 103 (V,
  * trading, one product), seen by 101 or by 102 itself.
  */
 @RunWith(RobolectricTestRunner.class)

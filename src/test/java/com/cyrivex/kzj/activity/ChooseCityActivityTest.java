@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Job 21: cities from assets/city.txt, the letter bar, the search and the recent cities in SQLite.
+ * Cities from assets/city.txt, the letter bar, the search and the recent cities in SQLite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 22: the result code is the type code and "name" its label; back answers 0 with an empty name.
+ * The result code is the type code and "name" its label; back answers 0 with an empty name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseWineTypeActivityTest {

@@ -39,7 +39,7 @@ import java.util.Map;
 
 
 /**
- * Job 16: the contacts of seed member 101 (friend 102 李先生, and 103 张女士 added here), sorted by
+ * The contacts of seed member 101 (friend 102 李先生, and 103 张女士 added here), sorted by
  * pinyin, with the letter bar, the filter and the count line.
  */
 @RunWith(RobolectricTestRunner.class)

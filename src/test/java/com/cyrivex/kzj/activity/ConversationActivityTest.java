@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 30: the chat screen opened by the rong:// link the notification receivers build.
+ * The chat screen opened by the rong:// link the notification receivers build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {

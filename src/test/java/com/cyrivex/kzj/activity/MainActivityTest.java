@@ -49,7 +49,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 /**
- * Jobs 4, 5, 6 and 10: the main screen's tabs, publish menu and hints, offline frame and reload,
+ * The main screen's tabs, publish menu and hints, offline frame and reload,
  * back to exit and results to pages; with the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

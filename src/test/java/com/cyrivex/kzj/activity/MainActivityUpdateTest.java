@@ -31,7 +31,7 @@ import java.io.File;
 import backend.BackendServer;
 
 /**
- * Job 7: the version check against the update text, the update dialog, the APK download and the
+ * The version check against the update text, the update dialog, the APK download and the
  * installer; with the version comparison and the forced-update flag.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 
 /**
- * Job 15: the message thread of seed members 101 (me) and 102 (李先生): own messages on the right,
+ * The message thread of seed members 101 (me) and 102 (李先生): own messages on the right,
  * polling every 5 s, sending, the empty message refused, the report page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.Map;
 
 
 /**
- * Job 19: the purchase form against the backend stand-in (member 102 of the seed, who owns need 4).
+ * The purchase form against the backend stand-in (member 102 of the seed, who owns need 4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPurchaseActivityTest {

@@ -59,7 +59,7 @@ import java.util.Map;
 
 
 /**
- * Jobs 20 and 22: the supply form against the backend stand-in (member 102 of the seed, not a
+ * The supply form against the backend stand-in (member 102 of the seed, not a
  * certified supplier), with the wine type chosen in ChooseWineTypeActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 
 /**
- * Job 23: the web page screen (url from the intent, share, step-back, results to the page).
+ * The web page screen (url from the intent, share, step-back, results to the page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeActivityTest {

@@ -38,7 +38,7 @@ import java.util.Map;
 
 
 /**
- * Job 29: the needs of one label, paged by 10, with the follow button (seed member 101 follows the
+ * The needs of one label, paged by 10, with the follow button (seed member 101 follows the
  * label "干红", which two seed needs carry in their titles).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.List;
 
 
 /**
- * Job 28: the subscription centre of seed member 101, who follows the origin "法国" and the tag "干红"
+ * The subscription centre of seed member 101, who follows the origin "法国" and the tag "干红"
  * (hot origins 法国 意大利 智利 西班牙, hot tags 干红 起泡酒 拉菲 整箱).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 32: a new HMS push token reaches HWHmsMessageService, which hands it on (to the log).
+ * A new HMS push token reaches HWHmsMessageService, which hands it on (to the log).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HWHmsMessageServiceTest {

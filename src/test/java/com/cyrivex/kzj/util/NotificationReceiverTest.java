@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * Job 32 for IM push messages: NotificationReceiver gets the IM push stand-in's broadcasts.
+ * IM push messages: NotificationReceiver gets the IM push stand-in's broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Job 31: the options window of a chat. Seed member 101 (logged in) has 102 as friend, not 103.
+ * The options window of a chat. Seed member 101 (logged in) has 102 as friend, not 103.
  * The IM stand-in keeps its state for the whole run, so each test uses its own target ids.
  */
 @RunWith(RobolectricTestRunner.class)

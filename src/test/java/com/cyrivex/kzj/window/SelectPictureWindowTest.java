@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 import backend.BackendServer;
 
 /**
- * Job 27: a page takes a picture through TakePicture and SelectPictureWindow; back on the web page
+ * A page takes a picture through TakePicture and SelectPictureWindow; back on the web page
  * screen FileUploader uploads it and calls the page back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 
 /**
- * Job 26: the selection page opened from a page, its url from jsonParam, and its answer going back
+ * The selection page opened from a page, its url from jsonParam, and its answer going back
  * to the opener's page callback.
  */
 @RunWith(RobolectricTestRunner.class)
