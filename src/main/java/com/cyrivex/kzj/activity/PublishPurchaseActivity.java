@@ -617,7 +617,7 @@ public class PublishPurchaseActivity extends BaseActivity implements View.OnClic
                 String path = ImgUtil.compressImage(uri, PublishPurchaseActivity.this);
                 mImgDes = new File(path);
                 // 创建 RequestBody ，用于封装构建RequestBody
-                RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), mImgDes);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), mImgDes);
 
 
                 // 创建 MultipartBody.Part  ，一个实际请求的分块 ,用于构造最终的请求

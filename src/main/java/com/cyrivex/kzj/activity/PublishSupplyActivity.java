@@ -824,7 +824,7 @@ public class PublishSupplyActivity extends BaseActivity implements View.OnClickL
                 // part "pic" and is also used for the cover preview.
                 mImgFile = new File(ImgUtil.compressImage(uri, PublishSupplyActivity.this));
 
-                RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), mImgFile);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), mImgFile);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("pic", mImgFile.getName(), requestFile);
                 String descriptionString = "This is a description";
                 RequestBody description = RequestBody.create(MediaType.parse("multipart/form-data"), descriptionString);

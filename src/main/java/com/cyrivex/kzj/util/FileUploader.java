@@ -42,7 +42,7 @@ public class FileUploader {
         @Override
         protected String doInBackground(Void... params) {
             File file = new File(path);
-            RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("pic", file.getName(), requestFile);
             RequestBody description = RequestBody.create(MediaType.parse("multipart/form-data"),
                     "This is a description");
