@@ -259,6 +259,11 @@ public class SubscriptionFragment extends Fragment {
         } else if (messageEvent.getMessage() == 1) {
             mCurrentPage = 1;
             mHaveMore=true;
+            // Laying out the emptied rows reaches the bottom; that onScrolled is skipped, as the
+            // first one is, so it starts no load-more during the reload.
+            if (!mSubscritionList.isEmpty()) {
+                mIsFirst=true;
+            }
             mSubscritionList.clear();
             if (mSubscriptionAdapter!=null){
                 mSubscriptionAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.cyrivex.kzj.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -81,6 +85,42 @@ public class SubscriptionFragmentTest {
     }
 
     @Test
+    public void aReloadStartsNoLoadMoreAndTwoInARowShowPageOneOnce() throws Exception {
+        // member 103 follows 意大利, which need 4 matches: one short page
+        sp.edit().putString("x-auth-token", "kzjtoken103000000000000000000000").commit();
+        try (ActivityController<MainActivity> c = HomeFragmentTest.startHome(new Intent(app, MainActivity.class))) {
+            RecyclerView list = c.get().findViewById(R.id.rv_subscription_subscript);
+            assertEquals(1, list.getAdapter().getItemCount());
+            // a follow's answer reloads; its request waits until the emptied list is laid out
+            ShadowToast.reset();
+            CountDownLatch laidOut = new CountDownLatch(1);
+            AsyncTask.execute(holdUntil(laidOut, new CountDownLatch(1)));
+            EventBus.getDefault().post(new MessageEvent(1));
+            shadowOf(Looper.getMainLooper()).idle();
+            laidOut.countDown();
+            settle();
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertFalse(ShadowToast.showedToast("加载更多,请稍后..."));
+
+            // two answers close together: the second follow's task queues behind the reload
+            CountDownLatch laidOutAgain = new CountDownLatch(1);
+            CountDownLatch reloadAsked = new CountDownLatch(1);
+            CountDownLatch secondAnswer = new CountDownLatch(1);
+            AsyncTask.execute(holdUntil(laidOutAgain, new CountDownLatch(1)));
+            EventBus.getDefault().post(new MessageEvent(1));
+            AsyncTask.execute(holdUntil(secondAnswer, reloadAsked));
+            shadowOf(Looper.getMainLooper()).idle();
+            laidOutAgain.countDown();
+            assertTrue(reloadAsked.await(15, TimeUnit.SECONDS));
+            EventBus.getDefault().post(new MessageEvent(1));
+            secondAnswer.countDown();
+            settle();
+            settle();
+            assertEquals(1, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void aFailedLoadMoreOrRefreshKeepsTheRowsShown() throws Exception {
         // ten more needs from 意大利, which member 103 follows: pages of 10 and 1
         sp.edit().putString("x-auth-token", "kzjtoken103000000000000000000000").commit();
@@ -122,6 +162,18 @@ public class SubscriptionFragmentTest {
         AsyncTask.execute(() -> done[0] = true);
         TestUtil.waitFor("the tasks", () -> done[0]);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A task that says it has started, then holds back the tasks queued after it until go. */
+    private static Runnable holdUntil(CountDownLatch go, CountDownLatch started) {
+        return () -> {
+            started.countDown();
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        };
     }
 
     @Test
