@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.cyrivex.kzj.util.SpUtil;
@@ -22,6 +23,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +52,26 @@ public final class TestUtil {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the AsyncTasks started so far and runs their results. */
+    public static void settle() {
+        boolean[] done = new boolean[1];
+        AsyncTask.execute(() -> done[0] = true);
+        waitFor("the tasks", () -> done[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A task that says it has started, then holds back the tasks queued after it until go. */
+    public static Runnable holdUntil(CountDownLatch go, CountDownLatch started) {
+        return () -> {
+            started.countDown();
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        };
     }
 
     /**

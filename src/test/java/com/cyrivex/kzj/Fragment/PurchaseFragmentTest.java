@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,10 +84,7 @@ public class PurchaseFragmentTest {
             HttpServer server = TestUtil.servePage("/mobile/interface/searchNeedList");
             try {
                 list.scrollBy(0, 100000);
-                boolean[] done = new boolean[1];
-                AsyncTask.execute(() -> done[0] = true);
-                TestUtil.waitFor("the failed page", () -> done[0]);
-                shadowOf(Looper.getMainLooper()).idle();
+                TestUtil.settle();
             } finally {
                 server.removeContext("/mobile/interface/searchNeedList");
             }

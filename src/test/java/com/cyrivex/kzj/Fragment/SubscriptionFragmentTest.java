@@ -94,11 +94,11 @@ public class SubscriptionFragmentTest {
             // a follow's answer reloads; its request waits until the emptied list is laid out
             ShadowToast.reset();
             CountDownLatch laidOut = new CountDownLatch(1);
-            AsyncTask.execute(holdUntil(laidOut, new CountDownLatch(1)));
+            AsyncTask.execute(TestUtil.holdUntil(laidOut, new CountDownLatch(1)));
             EventBus.getDefault().post(new MessageEvent(1));
             shadowOf(Looper.getMainLooper()).idle();
             laidOut.countDown();
-            settle();
+            TestUtil.settle();
             assertEquals(1, list.getAdapter().getItemCount());
             assertFalse(ShadowToast.showedToast("加载更多,请稍后..."));
 
@@ -106,16 +106,16 @@ public class SubscriptionFragmentTest {
             CountDownLatch laidOutAgain = new CountDownLatch(1);
             CountDownLatch reloadAsked = new CountDownLatch(1);
             CountDownLatch secondAnswer = new CountDownLatch(1);
-            AsyncTask.execute(holdUntil(laidOutAgain, new CountDownLatch(1)));
+            AsyncTask.execute(TestUtil.holdUntil(laidOutAgain, new CountDownLatch(1)));
             EventBus.getDefault().post(new MessageEvent(1));
-            AsyncTask.execute(holdUntil(secondAnswer, reloadAsked));
+            AsyncTask.execute(TestUtil.holdUntil(secondAnswer, reloadAsked));
             shadowOf(Looper.getMainLooper()).idle();
             laidOutAgain.countDown();
             assertTrue(reloadAsked.await(15, TimeUnit.SECONDS));
             EventBus.getDefault().post(new MessageEvent(1));
             secondAnswer.countDown();
-            settle();
-            settle();
+            TestUtil.settle();
+            TestUtil.settle();
             assertEquals(1, list.getAdapter().getItemCount());
         }
     }
@@ -139,41 +139,21 @@ public class SubscriptionFragmentTest {
             assertEquals(10, list.getAdapter().getItemCount());
             stop.run();
             f.loadMoreData();
-            settle();
+            TestUtil.settle();
             assertEquals(10, list.getAdapter().getItemCount());
             // the next scroll asks page 2 again
             BackendServer.start();
             f.loadMoreData();
-            settle();
+            TestUtil.settle();
             assertEquals(11, list.getAdapter().getItemCount());
 
             stop.run();
             f.refreshList();
-            settle();
+            TestUtil.settle();
             assertEquals(11, list.getAdapter().getItemCount());
         } finally {
             BackendServer.start();
         }
-    }
-
-    /** Waits for the AsyncTasks started so far and runs their results. */
-    private static void settle() {
-        boolean[] done = new boolean[1];
-        AsyncTask.execute(() -> done[0] = true);
-        TestUtil.waitFor("the tasks", () -> done[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A task that says it has started, then holds back the tasks queued after it until go. */
-    private static Runnable holdUntil(CountDownLatch go, CountDownLatch started) {
-        return () -> {
-            started.countDown();
-            try {
-                go.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        };
     }
 
     @Test

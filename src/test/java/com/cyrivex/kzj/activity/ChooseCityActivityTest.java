@@ -68,13 +68,7 @@ public class ChooseCityActivityTest {
     public void letterBarAndSearchBeforeTheCitiesLoad() throws Exception {
         // the city load waits behind another task
         CountDownLatch before = new CountDownLatch(1);
-        AsyncTask.execute(() -> {
-            try {
-                before.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        AsyncTask.execute(TestUtil.holdUntil(before, new CountDownLatch(1)));
         try (ActivityController<ChooseCityActivity> c = Robolectric.buildActivity(ChooseCityActivity.class).setup()) {
             ChooseCityActivity a = c.get();
             View bar = a.findViewById(R.id.my_letterview);
